@@ -1,0 +1,55 @@
+package com.britetro.apxtv.network;
+
+import c.c.c.p;
+import c.c.c.q;
+
+import com.britetro.apxtv.utils.StringAdapter;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+
+
+    private static Retrofit retrofit;
+    private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor()
+            .setLevel(HttpLoggingInterceptor.Level.BODY);
+
+    // Initialize Retrofit object.
+    public static Retrofit getRetrofit() {
+        // Built once on the first call and then shared, so later calls get the same instance.
+        if (retrofit == null) {
+            // The configured client builder is not attached to Retrofit.
+            clientBuilder
+                    .addInterceptor(loggingInterceptor)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS);
+
+            q gsonBuilder = new q();
+            // Strings are read and written through StringAdapter rather than Gson's default
+            // handling.
+            gsonBuilder.a(String.class, new StringAdapter());
+            gsonBuilder.b();
+            gsonBuilder.c();
+            p gson = gsonBuilder.a();
+
+            // Retrofit here uses its own default HTTP client, so the timeouts and logging above do
+            // not apply to its calls.
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("http://api.example:80/")
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+}
