@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.britetro.apxtv.databinding.FragmentMenuBindingImpl;
 import com.studio.lucplayclb.R;
@@ -17,7 +17,7 @@ import java.util.List;
  * Maps layout resource ids to binding classes; only fragment_menu is known, so every other layout
  * falls through to null.
  */
-public class AppDataBinderMapper extends c_2 {
+public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTMENU = 1;
 
@@ -30,7 +30,7 @@ public class AppDataBinderMapper extends c_2 {
   }
 
   @Override
-  public ViewDataBinding a(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray returns 0 for a missing key, so any value above 0 means the layout belongs to
     // this mapper.
     int localizedLayoutId = layoutIdLookup.get(layoutId);
@@ -56,7 +56,7 @@ public class AppDataBinderMapper extends c_2 {
   }
 
   @Override
-  public ViewDataBinding a(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array yields null before the first element is read.
     if(views == null || views.length == 0) {
       return null;
@@ -75,9 +75,19 @@ public class AppDataBinderMapper extends c_2 {
   }
 
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
-    result.add(new androidx.databinding.a.a.a_2());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/fragment_menu_0".equals(tag) ? R.layout.fragment_menu : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -32,9 +32,27 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.a.g.f_2;
-import c.c.a.a.l.g_2;
-import c.c.a.a.m.n;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.Util;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -69,7 +87,7 @@ import javax.inject.Inject;
 public class LiveActivity extends BaseActivity {
 
     private int idleSeconds;
-    private c.c.a.a.l.g_2.c_2 trackParameters;
+    private DefaultTrackSelector.Parameters trackParameters;
     private static final CookieManager cookieManager = new CookieManager();
     static {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
@@ -125,14 +143,14 @@ public class LiveActivity extends BaseActivity {
     String digitInput = "";
     private boolean trackSelectionPending;
 
-    private c.c.a.a.l.g_2 trackSelector;
-    private c.c.a.a.ba player;
-    private c.c.a.a.j.u currentMediaSource;
+    private DefaultTrackSelector trackSelector;
+    private SimpleExoPlayer player;
+    private MediaSource currentMediaSource;
     private PackagesViewModel packagesViewModel;
     private ChannelSettingsViewModel channelSettingsViewModel;
     ChannelsViewModel channelsViewModel;
     boolean shouldAutoPlay = true;
-    n.a_2 dataSourceFactory;
+    DataSource.Factory dataSourceFactory;
     private Runnable autoHideTask;
     private GestureDetector gestureDetector;
 
@@ -176,7 +194,7 @@ public class LiveActivity extends BaseActivity {
     private void releasePlayer() {
         if (player != null) {
             captureTrackState();
-            player.x();
+            player.release();
             player = null;
             currentMediaSource = null;
             trackSelector = null;
@@ -202,7 +220,7 @@ public class LiveActivity extends BaseActivity {
     }
     private void loadPackages() {
         packagesViewModel.fetchPackages();
-        packagesViewModel.getPackages().a(this, new PackagesObserver(this));
+        packagesViewModel.getPackages().observe(this, new PackagesObserver(this));
     }
     private void showMenu() {
         menuLayout.setVisibility(View.VISIBLE);
@@ -216,7 +234,7 @@ public class LiveActivity extends BaseActivity {
     private void updateTrackButton() {
         // The button is enabled only while a player exists and the helper reports selectable
         // content. This is re-evaluated from player state changes.
-        selectTracksButton.setEnabled(player != null && TrackSelectionHelper.willHaveContent(trackSelector));
+        selectTracksButton.setEnabled(player != null && TrackSelectionHelper.hasTracks(trackSelector));
     }
     /**
      * Category order is rewritten from the adapter's current list order. The category at index 0
@@ -244,20 +262,20 @@ public class LiveActivity extends BaseActivity {
         packagesViewModel.updateCategories(cats);
     }
     private void captureTrackState() {
-        if (trackSelector != null) trackParameters = trackSelector.d();
+        if (trackSelector != null) trackParameters = trackSelector.getParameters();
     }
     /**
      * A download request found for the URI takes priority over the network stream types below.
      */
-    private c.c.a.a.j.u buildMediaSource(Uri uri) {
-        c.c.a.a.i.u cache = ((QuickPlayerApp) getApplication()).getDownloadTracker().getDownloadRequest(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        DownloadRequest cache = ((QuickPlayerApp) getApplication()).getDownloadTracker().getDownloadRequest(uri);
         if (cache != null) {
-            return c.c.a.a.i.n.a(cache, dataSourceFactory);
+            return DownloadHelper.createMediaSource(cache, dataSourceFactory);
         }
 
         // The case numbers follow the labels given on each branch. Any other value throws instead
         // of playing.
-        int type = c.c.a.a.n.O.a(uri);
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0: // DASH
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -265,8 +283,8 @@ public class LiveActivity extends BaseActivity {
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 2: // HLS
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 3: // other, progressive
-                return new c.c.a.a.j.x.a_2(dataSourceFactory).a(uri);
+            case C.TYPE_OTHER: // other, progressive
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -362,30 +380,30 @@ public class LiveActivity extends BaseActivity {
         if (player == null) {
             // The stream address is built from the channel id with a ".ts" suffix under the "live"
             // path.
-            String token = LinkUtils.buildStreamUrl("live", channel.getId().toString() + ".ts");
+            String token = LinkUtils.buildLiveStreamUrl("live", channel.getId().toString() + ".ts");
             Uri uri = Uri.parse(token);
-            dataSourceFactory = new c.c.a.a.m.v(this, c.c.a.a.n.O.a(this, "apx2"));
-            c.c.a.a.l.c_2.c_3 trackSelectionFactory = new c.c.a.a.l.c_2.c_3();
-            c.c.a.a.Y renderersFactory = ((QuickPlayerApp) getApplication()).buildRenderersFactory(true);
-            trackSelector = new g_2(trackSelectionFactory);
+            dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "apx2"));
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            RenderersFactory renderersFactory = ((QuickPlayerApp) getApplication()).buildRenderersFactory(true);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
             // This applies the parameters saved by the last release, or the defaults set in
             // onCreate, so track choices carry over between channels.
-            trackSelector.a(trackParameters);
+            trackSelector.setParameters(trackParameters);
 
-            player = c.c.a.a.y.a(this, renderersFactory, trackSelector);
-            player.a(new PlayerEventListener());
-            player.b(shouldAutoPlay);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(shouldAutoPlay);
             playerView.setPlayer(player);
             playerView.setUseController(false);
             playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
             playerView.setKeepScreenOn(true);
             playerView.setResizeMode(3);
-            player.c(1);
+            player.setRepeatMode(1);
 
             currentMediaSource = buildMediaSource(uri);
 
-            player.a(currentMediaSource);
+            player.prepare(currentMediaSource);
             updateTrackButton();
         }
     }
@@ -399,7 +417,7 @@ public class LiveActivity extends BaseActivity {
         epgTitle.setText("");
         epgDescription.setText("");
 
-        epgService.getEpg(LinkUtils.buildEpgQuery(channelName)).enqueue(new EpgCallback(this));
+        epgService.getEpg(LinkUtils.buildShortEpgParams(channelName)).enqueue(new EpgCallback(this));
     }
     /**
      * A locked channel opens the password dialog instead of playing. digitInput is cleared only
@@ -452,12 +470,12 @@ public class LiveActivity extends BaseActivity {
     private void loadPackageChannels(String providerid) {
         if (providerid.equals("-1")) try {
             channelsViewModel.loadAllChannels();
-            channelsViewModel.getAllChannels().a(this, new ChannelsObserver(this));
+            channelsViewModel.getAllChannels().observe(this, new ChannelsObserver(this));
         } catch (Exception e) {
         }
         else {
             channelsViewModel.loadChannelsByPackage(providerid);
-            channelsViewModel.getChannelsByPackage().a(this, new ChannelsByPackageObserver(this));
+            channelsViewModel.getChannelsByPackage().observe(this, new ChannelsByPackageObserver(this));
         }
     }
     private void showCategorySettings(int categoryPosition) {
@@ -512,11 +530,11 @@ public class LiveActivity extends BaseActivity {
 
         String logoUrl = channelAdapter.getChannel(selectedPosition).getLogo();
 
-        c.b.a.f.e_2 option = new c.b.a.f.e_2().b().b(R.drawable.app_logo).a(R.drawable.app_logo).b();
+        RequestOptions option = new RequestOptions().centerCrop().placeholder(R.drawable.app_logo).error(R.drawable.app_logo).centerCrop();
 
-        c.b.a.k<Drawable> d = c.b.a.c_2.b(getApplicationContext()).a(logoUrl);
-        d.a(option);
-        d.a(mChannelImage);
+        RequestBuilder<Drawable> d = Glide.with(getApplicationContext()).load(logoUrl);
+        d.apply(option);
+        d.into(mChannelImage);
 
         autoHideTask = () -> channelDetailsLayout.setVisibility(View.GONE);
         channelDetailsLayout.setVisibility(View.VISIBLE);
@@ -604,52 +622,52 @@ public class LiveActivity extends BaseActivity {
      * Only renderer errors get a specific decoder message. Every other error falls back to the
      * generic text.
      */
-    private class PlaybackErrorMessageProvider implements c.c.a.a.n.m<c.c.a.a.w> {
+    private class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(c.c.a.a.w e) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // 1: renderer error
-            if (e.a == 1) {
-                Exception cause = e.a();
-                if (cause instanceof c.c.a.a.g.b_2.a_2) {
-                    c.c.a.a.g.b_2.a_2 decoderInitializationException = (c.c.a.a.g.b_2.a_2) cause;
-                    if (decoderInitializationException.c_4 == null) {
-                        if (decoderInitializationException.getCause() instanceof f_2.b_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.c_4);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
             }
             return Pair.create(0, errorString);
         }
     }
-    private class PlayerEventListener implements c.c.a.a.Q.b_2 {
+    private class PlayerEventListener implements Player.EventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             LiveActivity.this.updateTrackButton();
         }
 
         @Override
-        public void b(int state) {
-            if (LiveActivity.this.player.e() != null) LiveActivity.this.player.y();
+        public void onPositionDiscontinuity(int state) {
+            if (LiveActivity.this.player.getPlayerError() != null) LiveActivity.this.player.retry();
         }
 
         @Override
-        public void a(c.c.a.a.w e) {
-            LiveActivity.this.player.y();
+        public void onPlayerError(ExoPlaybackException e) {
+            LiveActivity.this.player.retry();
         }
 
         @Override
-        public void a(c.c.a.a.O playbackParameters) { }
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) { }
         @Override
-        public void b(boolean isLoading) { }
+        public void onLoadingChanged(boolean isLoading) { }
 
     }
     private final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -870,10 +888,10 @@ public class LiveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        d.a.a_2.a(this);
-        ButterKnife.a(this);
+        dagger.android.AndroidInjection.inject(this);
+        ButterKnife.bind(this);
 
-        epgService = RetrofitClient.getClient().create(EpgApi.class);
+        epgService = RetrofitClient.getRetrofit().create(EpgApi.class);
 
         // The shared manager accepts cookies only from the server that set them. It is installed
         // as the process default just once.
@@ -888,11 +906,11 @@ public class LiveActivity extends BaseActivity {
 
         // These are default track parameters, used until the first player release captures real
         // ones.
-        trackParameters = new c.c.a.a.l.g_2.d_2().a();
+        trackParameters = new DefaultTrackSelector.ParametersBuilder().build();
 
-        channelsViewModel = androidx.lifecycle.B.a(this, viewModelFactory).a(ChannelsViewModel.class);
-        packagesViewModel = androidx.lifecycle.B.a(this, viewModelFactory).a(PackagesViewModel.class);
-        channelSettingsViewModel = androidx.lifecycle.B.a(this, viewModelFactory).a(ChannelSettingsViewModel.class);
+        channelsViewModel = androidx.lifecycle.ViewModelProviders.of(this, viewModelFactory).get(ChannelsViewModel.class);
+        packagesViewModel = androidx.lifecycle.ViewModelProviders.of(this, viewModelFactory).get(PackagesViewModel.class);
+        channelSettingsViewModel = androidx.lifecycle.ViewModelProviders.of(this, viewModelFactory).get(ChannelSettingsViewModel.class);
 
         channelAdapter = new LiveAdapter(this);
         categoryAdapter = new LiveCatAdapter(this);
@@ -940,9 +958,9 @@ public class LiveActivity extends BaseActivity {
         super.onPause();
         // Below this threshold the player is released in onPause. Above it, the release is done in
         // onStop instead, so playback continues while the activity is only paused.
-        if (c.c.a.a.n.O.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -959,18 +977,18 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (c.c.a.a.n.O.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
     @Override
     public void onStop() {
         super.onStop();
-        if (c.c.a.a.n.O.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -988,11 +1006,11 @@ public class LiveActivity extends BaseActivity {
         if (view == selectTracksButton) {
             // The pending flag keeps repeated clicks from stacking dialogs. It is cleared by the
             // dialog's dismiss callback.
-            if (!trackSelectionPending && TrackSelectionHelper.willHaveContent(trackSelector)) {
+            if (!trackSelectionPending && TrackSelectionHelper.hasTracks(trackSelector)) {
                 trackSelectionPending = true;
                 TrackSelectionHelper
-                        .createDialog(trackSelector, dialog -> trackSelectionPending = false)
-                        .a(e(), null);
+                        .newInstance(trackSelector, dialog -> trackSelectionPending = false)
+                        .show(getSupportFragmentManager(), null);
             }
         }
     }

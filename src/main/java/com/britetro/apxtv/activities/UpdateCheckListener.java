@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the update-check response; it expects a JSON string with "status" and, on failure,
  * "message".
  */
-class UpdateCheckListener implements c.a.a.s.b_2<String> {
+class UpdateCheckListener implements com.android.volley.Response.Listener<String> {
     final SplashScreen activity;
 
     UpdateCheckListener(SplashScreen splashScreen) {
@@ -24,7 +24,7 @@ class UpdateCheckListener implements c.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String str) {
+    public void onResponse(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
             // optString returns "" for a missing key, so a missing status falls through to the

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h_2;
-import c.b.a.k;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.britetro.apxtv.model.Channel;
 import com.studio.lucplayclb.R;
 
@@ -51,17 +51,17 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         // Any failure while loading the image is swallowed, so the placeholder stays and the name
         // below is still bound.
         try {
-            c.b.a.f.e_2 rq = new c.b.a.f.e_2()
-                    .b()
-                    .a(300, 250)
-                    .b(R.drawable.no_image)
-                    .a(R.drawable.no_image)
-                    .a(q.a)
-                    .a(h_2.HIGH);
+            com.bumptech.glide.request.RequestOptions rq = new com.bumptech.glide.request.RequestOptions()
+                    .centerCrop()
+                    .override(300, 250)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH);
 
-            c.b.a.k<Drawable> r = c.b.a.c_2.b(context).a(current_item.getImage());
-            r.a(rq);
-            r.a(holder.poster);
+            RequestBuilder<Drawable> r = com.bumptech.glide.Glide.with(context).load(current_item.getImage());
+            r.apply(rq);
+            r.into(holder.poster);
 
         } catch (Exception e) {
 
@@ -82,7 +82,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         if (itms != null) {
             items = itms;
         }
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -108,7 +108,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         public void onClick(View v) {
             // The click is ignored when no listener was given.
             if (listener != null)
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
         }
     }
 

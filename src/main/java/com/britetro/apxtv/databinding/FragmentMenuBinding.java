@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Holds one final reference per view in fragment_menu; every field is set once in the constructor
@@ -107,7 +107,7 @@ public abstract class FragmentMenuBinding extends ViewDataBinding {
    */
   public static FragmentMenuBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, f_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -115,6 +115,6 @@ public abstract class FragmentMenuBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // The cast holds only if the layout maps to this binding type, which AppDataBinderMapper does
     // for fragment_menu.
-    return (FragmentMenuBinding) ViewDataBinding.a(inflater, com.studio.lucplayclb.R.layout.fragment_menu, root, attachToRoot, component);
+    return (FragmentMenuBinding) ViewDataBinding.inflateInternal(inflater, com.studio.lucplayclb.R.layout.fragment_menu, root, attachToRoot, component);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.studio.lucplayclb.R;
 
@@ -14,7 +14,7 @@ import com.studio.lucplayclb.R;
  */
 public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -48,11 +48,11 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
     // views
     private final ConstraintLayout mboundView0;
 
-    public FragmentMenuBindingImpl(e_2 bindingComponent, View root) {
+    public FragmentMenuBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 24 slots are needed: the root at 0 plus the 23 ids mapped above at 1 to 23.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 24, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
-    private FragmentMenuBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentMenuBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[21]
             , (androidx.constraintlayout.widget.Guideline) bindings[22]
@@ -82,7 +82,7 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clears the "layout/fragment_menu_0" tag once the mapper has consumed it.
         this.mboundView0.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs last, once every field is assigned, so a scheduled rebind sees a fully built
         // binding.
         invalidateAll();
@@ -93,10 +93,10 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
             // rebind.
             this.mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // The read is done under the lock because c() clears the flags on another path.
             if (mDirtyFlags != 0) {
@@ -106,7 +106,7 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
         return false;
     }
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Flags are copied and cleared together under the lock so a change made during a rebind is
         // not lost; with no bindings, nothing further uses the copy.
         long dirtyFlags = 0;
@@ -114,6 +114,14 @@ public class FragmentMenuBindingImpl extends FragmentMenuBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -50,7 +50,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
 
 
     public void setupRecyclerView() {
-        movieAdapter = new MovieAdapter(d(), this);
+        movieAdapter = new MovieAdapter(getActivity(), this);
         mMoviesRV.setAdapter(movieAdapter);
         // Two rows in a horizontal grid, so items fill column by column.
         mMoviesRV.setNumRows(2);
@@ -58,9 +58,9 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.a.a.a_2.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dagger.android.support.AndroidSupportInjection.inject(this);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         movieViewModel = ViewModelProviders.of(this, viewModelFactory).get(MovieViewModel.class);
         categoryViewModel = ViewModelProviders.of(this, viewModelFactory).get(MovieCategoryViewModel.class);
         setupRecyclerView();
@@ -85,11 +85,11 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
     @Override
     public void onItemClick(View view, int position) {
         MovieDetail currentItem = movieAdapter.getItem(position);
-        Intent intent = new Intent(d(), MovieDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), MovieDetailsActivity.class);
         intent.putExtra("id", currentItem.getId().toString());
 
-        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(d(), view.findViewById(R.id.iv_poster), a(R.string.transition_poster));
-        a(intent, options.toBundle());
+        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.iv_poster), getString(R.string.transition_poster));
+        startActivity(intent, options.toBundle());
     }
 
 
@@ -100,16 +100,16 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
      */
     private void addCategoryButtons(List<MovieCategory> category_list){
         for (int i = 0; i < category_list.size(); i++) {
-            RadioButton radioButton = (RadioButton) LayoutInflater.from(d())
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity())
                     .inflate(R.layout.package_item, radioGroup, false);
             radioButton.setText(category_list.get(i).getName());
             radioButton.setId(i);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(AppUtils.dpToPx(d(), 3.0F),
-                    AppUtils.dpToPx(d(), 3.0F),
-                    AppUtils.dpToPx(d(), 3.0F),
+            params.setMargins(AppUtils.dpToPx(getActivity(), 3.0F),
+                    AppUtils.dpToPx(getActivity(), 3.0F),
+                    AppUtils.dpToPx(getActivity(), 3.0F),
                     0);
             radioGroup.addView(radioButton, params);
         }
@@ -121,7 +121,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
             // needs to be guarded against.
             categoryId = category_list.get(checkedId).getId();
             movieViewModel.filter(categoryId);
-            movieViewModel.getFilteredMovies().a(this, movie_list -> {
+            movieViewModel.getFilteredMovies().observe(this, movie_list -> {
                 if (movie_list != null) {
                     movieAdapter.setItems(movie_list);
                 }
@@ -138,7 +138,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
 
 
     private void showKeyboard(View view) {
-        InputMethodManager inputMethodManager =(InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(view, 0);
         }
@@ -150,7 +150,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
      */
     private void searchMovies(String query) {
         movieViewModel.filter(query);
-        movieViewModel.getFilteredMovies().a(this, movieDetails -> {
+        movieViewModel.getFilteredMovies().observe(this, movieDetails -> {
             if (movieDetails != null) {
                 movieAdapter.setItems(movieDetails);
             }
@@ -159,8 +159,8 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
 
     private void setupSearchView() {
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
-        searchEditText.setTextColor(v().getColor(R.color.colorPrimary));
-        searchEditText.setHintTextColor(v().getColor(R.color.grey_light));
+        searchEditText.setTextColor(getResources().getColor(R.color.colorPrimary));
+        searchEditText.setHintTextColor(getResources().getColor(R.color.grey_light));
 
         ImageView searchBtnCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
         searchBtnCloseIcon.setImageResource(R.drawable.ic_close_white_24dp);
@@ -205,7 +205,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
 
     private void observeCategories(){
         categoryViewModel.loadCategories();
-        categoryViewModel.getCategories().a(this, movieCategoryList -> {
+        categoryViewModel.getCategories().observe(this, movieCategoryList -> {
             if (movieCategoryList != null) {
                 addCategoryButtons(movieCategoryList);
             }

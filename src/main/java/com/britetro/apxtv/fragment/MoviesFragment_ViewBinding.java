@@ -19,9 +19,9 @@ public class MoviesFragment_ViewBinding implements Unbinder {
   public MoviesFragment_ViewBinding(MoviesFragment target, View source) {
     this.target = target;
 
-    target.mMoviesRV = butterknife.a.c_2.b(source, R.id.rv_movies, "field 'mMoviesRV'", HorizontalGridView.class);
-    target.radioGroup = butterknife.a.c_2.b(source, R.id.pac_content, "field 'radioGroup'", RadioGroup.class);
-    target.searchView = butterknife.a.c_2.b(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.mMoviesRV = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_movies, "field 'mMoviesRV'", HorizontalGridView.class);
+    target.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pac_content, "field 'radioGroup'", RadioGroup.class);
+    target.searchView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
   }
 
   @Override

@@ -33,17 +33,17 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
 
 
     public void setupRecyclerView() {
-        adapter = new PosterAdapter(d(), this);
+        adapter = new PosterAdapter(getActivity(), this);
         // Three spans laid out in orientation 0, which is horizontal for RecyclerView.
-        GridLayoutManager manager = new GridLayoutManager(j(), 3, 0, false);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3, 0, false);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelsViewModel.class);
         setupRecyclerView();
         observeData();
@@ -55,7 +55,7 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
      */
     private void observeData() {
         viewModel.loadChannels();
-        viewModel.getChannels().a(this, channels -> {
+        viewModel.getChannels().observe(this, channels -> {
             if (channels != null) {
                 adapter.setItems(channels);
             }
@@ -63,9 +63,9 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.a.a.a_2.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dagger.android.support.AndroidSupportInjection.inject(this);
     }
 
 
@@ -79,12 +79,12 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
      */
     @Override
     public void onItemClick(View view, int pos) {
-        Intent intent = new Intent(d(), VodActivity.class);
+        Intent intent = new Intent(getActivity(), VodActivity.class);
         intent.putExtra("movie", "onDemand");
         intent.putExtra("name", adapter.getItem(pos).getName());
         intent.putExtra("image", adapter.getItem(pos).getImage());
         intent.putExtra("link", buildLink(String.valueOf(adapter.getItem(pos).getId())));
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -98,6 +98,6 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
         Long time = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00")).getTime().getTime();
         formattedDate = android.text.format.DateFormat.format("yyyy-MM-dd:kk-mm", new Date(time - 20L * 60 * 60 * 1000)).toString();
         // The 1200 passed to buildUrl goes along with the timestamp.
-        return LinkUtils.buildUrl(id, formattedDate, "1200");
+        return LinkUtils.buildTimeshiftUrl(id, formattedDate, "1200");
     }
 }

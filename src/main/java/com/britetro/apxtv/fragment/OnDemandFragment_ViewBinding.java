@@ -17,7 +17,7 @@ public class OnDemandFragment_ViewBinding implements Unbinder {
   public OnDemandFragment_ViewBinding(OnDemandFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = butterknife.a.c_2.b(source, R.id.movies_list_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.movies_list_recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

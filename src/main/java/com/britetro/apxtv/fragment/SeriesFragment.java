@@ -51,16 +51,16 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
 
 
     public void setupRecyclerView() {
-        seriesAdapter = new SeriesAdapter(d(), this);
+        seriesAdapter = new SeriesAdapter(getActivity(), this);
         mSeriesRV.setAdapter(seriesAdapter);
         mSeriesRV.setNumRows(2);
         mSeriesRV.setHasFixedSize(true);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.a.a.a_2.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dagger.android.support.AndroidSupportInjection.inject(this);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         seriesViewModel = ViewModelProviders.of(this, viewModelFactory).get(SeriesViewModel.class);
         categoryViewModel = ViewModelProviders.of(this, viewModelFactory).get(SeriesCategoryViewModel.class);
         setupRecyclerView();
@@ -87,11 +87,11 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
     @Override
     public void onItemClick(View view, int position) {
         SeriesDetail currentItem = seriesAdapter.getItem(position);
-        Intent intent = new Intent(d(), SeriesDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
         intent.putExtra("id", currentItem.getId().toString());
 
-        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(d(), view.findViewById(R.id.iv_poster), a(R.string.transition_poster));
-        a(intent, options.toBundle());
+        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.iv_poster), getString(R.string.transition_poster));
+        startActivity(intent, options.toBundle());
     }
 
 
@@ -101,16 +101,16 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
      */
     private void addCategoryButtons(List<SeriesCategory> category_list){
         for (int i = 0; i < category_list.size(); i++) {
-            RadioButton radioButton = (RadioButton) LayoutInflater.from(d())
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity())
                     .inflate(R.layout.package_item, radioGroup, false);
             radioButton.setText(category_list.get(i).getName());
             radioButton.setId(i);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(AppUtils.dpToPx(d(), 3.0F),
-                    AppUtils.dpToPx(d(), 3.0F),
-                    AppUtils.dpToPx(d(), 3.0F),
+            params.setMargins(AppUtils.dpToPx(getActivity(), 3.0F),
+                    AppUtils.dpToPx(getActivity(), 3.0F),
+                    AppUtils.dpToPx(getActivity(), 3.0F),
                     0);
             radioGroup.addView(radioButton, params);
         }
@@ -122,7 +122,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
             // needs to be guarded against.
             String category_id = category_list.get(checkedId).getId();
             seriesViewModel.filter(category_id);
-            seriesViewModel.getFilteredSeries().a(this, series_list -> {
+            seriesViewModel.getFilteredSeries().observe(this, series_list -> {
                 if (series_list != null) {
                     seriesAdapter.setItems(series_list);
                 }
@@ -139,7 +139,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
 
 
     private void showKeyboard(View view) {
-        InputMethodManager inputMethodManager =(InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(view, 0);
         }
@@ -151,7 +151,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
      */
     private void searchSeries(String query) {
         seriesViewModel.filter(query);
-        seriesViewModel.getFilteredSeries().a(this, series_list -> {
+        seriesViewModel.getFilteredSeries().observe(this, series_list -> {
             if (series_list != null) {
                 seriesAdapter.setItems(series_list);
             }
@@ -160,8 +160,8 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
 
     private void setupSearchView() {
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
-        searchEditText.setTextColor(v().getColor(R.color.colorPrimary));
-        searchEditText.setHintTextColor(v().getColor(R.color.grey_light));
+        searchEditText.setTextColor(getResources().getColor(R.color.colorPrimary));
+        searchEditText.setHintTextColor(getResources().getColor(R.color.grey_light));
 
         ImageView searchBtnCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
         searchBtnCloseIcon.setImageResource(R.drawable.ic_close_white_24dp);
@@ -210,7 +210,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
      */
     final void loadSeries(){
         seriesViewModel.loadSeries();
-        seriesViewModel.getSeries().a(this, seriesDetails -> {
+        seriesViewModel.getSeries().observe(this, seriesDetails -> {
             if (seriesDetails != null) {
                 seriesAdapter.setItems(seriesDetails);
             }
@@ -219,7 +219,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
 
     private void observeCategories(){
         categoryViewModel.loadCategories();
-        categoryViewModel.getCategories().a(this, series_category_list -> {
+        categoryViewModel.getCategories().observe(this, series_category_list -> {
             if (series_category_list != null) {
                 addCategoryButtons(series_category_list);
             }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the update check reply: a "success" status opens an update dialog, anything else shows
  * the reply's message as a toast.
  */
-class UpdateResponseHandler implements c.a.a.s.b_2<String> {
+class UpdateResponseHandler implements com.android.volley.Response.Listener<String> {
     final UserSettingsFragment settingsFragment;
 
     UpdateResponseHandler(UserSettingsFragment f) {
@@ -24,7 +24,7 @@ class UpdateResponseHandler implements c.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null reply does nothing.
         if (response != null) {
             try {
@@ -35,16 +35,16 @@ class UpdateResponseHandler implements c.a.a.s.b_2<String> {
                 if (object.optString("status").equals("success")) {
 
                     AlertDialog.Builder builder;
-                    builder = new AlertDialog.Builder(settingsFragment.j());
-                    final View container = settingsFragment.p().inflate(R.layout.dialog_message, null);
+                    builder = new AlertDialog.Builder(settingsFragment.getContext());
+                    final View container = settingsFragment.getLayoutInflater().inflate(R.layout.dialog_message, null);
 
                     Button yes_btn = container.findViewById(R.id.yes_button);
                     Button cancel_btn = container.findViewById(R.id.cancel_button);
                     TextView dialog_title = container.findViewById(R.id.dialog_title);
                     TextView dialog_text = container.findViewById(R.id.dialog_text);
-                    yes_btn.setText(settingsFragment.v().getString(R.string.update));
-                    dialog_text.setText(settingsFragment.v().getString(R.string.update_message));
-                    dialog_title.setText(settingsFragment.v().getString(R.string.update_message_title));
+                    yes_btn.setText(settingsFragment.getResources().getString(R.string.update));
+                    dialog_text.setText(settingsFragment.getResources().getString(R.string.update_message));
+                    dialog_title.setText(settingsFragment.getResources().getString(R.string.update_message_title));
                     builder.setView(container);
                     final AlertDialog dialog = builder.create();
                     // The dialog is shown before the button listeners are set, and both listeners
@@ -55,7 +55,7 @@ class UpdateResponseHandler implements c.a.a.s.b_2<String> {
                     cancel_btn.setOnClickListener(new CancelButtonListener(this, dialog));
 
                 } else {
-                    Toast.makeText(settingsFragment.j(), object.optString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(settingsFragment.getContext(), object.optString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 Log.e("TAG", e.getMessage());

@@ -14,7 +14,7 @@ import com.studio.lucplayclb.R;
 /**
  * Shows the stored account details, the device MAC address and a fixed version string.
  */
-public class UserInfoFragment extends b.j.a.h_2 {
+public class UserInfoFragment extends androidx.fragment.app.Fragment {
 
     TextView mUserCode;
     TextView mExpireDate;
@@ -26,7 +26,7 @@ public class UserInfoFragment extends b.j.a.h_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_info, container, false);
         ButterKnife.bind(this, view);

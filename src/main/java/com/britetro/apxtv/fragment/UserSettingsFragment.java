@@ -21,7 +21,7 @@ import com.britetro.apxtv.utils.ApkDownloader;
 import com.britetro.apxtv.utils.AppUtils;
 import com.studio.lucplayclb.R;
 
-public class UserSettingsFragment extends b.j.a.h_2 {
+public class UserSettingsFragment extends androidx.fragment.app.Fragment {
 
     EditText mOldPassword;
     EditText mPassword;
@@ -45,14 +45,14 @@ public class UserSettingsFragment extends b.j.a.h_2 {
     }
 
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
             imm.showSoftInput(view, 0);
     }
 
     private void downloadUpdate(String apkUrl) {
         showLoading();
-        ApkDownloader downloadManager = new ApkDownloader(d());
+        ApkDownloader downloadManager = new ApkDownloader(getActivity());
         downloadManager.download(apkUrl);
         handler.postDelayed(() -> hideLoading(), 10000L);
     }
@@ -62,7 +62,7 @@ public class UserSettingsFragment extends b.j.a.h_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view;
         view = inflater.inflate(R.layout.fragment_user_settings, container, false);
@@ -87,7 +87,7 @@ public class UserSettingsFragment extends b.j.a.h_2 {
     }
 
     public void showToast(String toast) {
-        Toast.makeText(d(), toast, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), toast, Toast.LENGTH_LONG).show();
     }
 
     private void showLoading() {
@@ -98,21 +98,21 @@ public class UserSettingsFragment extends b.j.a.h_2 {
         String URL = "http://updates.example/app/apk/apk_control2.php";
 
         // request method 1 is POST
-        c.a.a.a.q.a(d()).a(new UpdateRequest(this, 1, URL, new UpdateResponseHandler(this), new UpdateErrorListener(this)));
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(new UpdateRequest(this, 1, URL, new UpdateResponseHandler(this), new UpdateErrorListener(this)));
 
     }
 
 
     public void showResetDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(d());
-        View layoutView = p().inflate(R.layout.dialog_message, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        View layoutView = getLayoutInflater().inflate(R.layout.dialog_message, null);
         Button yesButton = layoutView.findViewById(R.id.yes_button);
         Button cancelButton = layoutView.findViewById(R.id.cancel_button);
         TextView dialogTitle = layoutView.findViewById(R.id.dialog_title);
         TextView dialogText = layoutView.findViewById(R.id.dialog_text);
-        yesButton.setText(v().getString(R.string.reset));
-        dialogText.setText(v().getString(R.string.reset_text));
-        dialogTitle.setText(v().getString(R.string.reset_app));
+        yesButton.setText(getResources().getString(R.string.reset));
+        dialogText.setText(getResources().getString(R.string.reset_text));
+        dialogTitle.setText(getResources().getString(R.string.reset_app));
         dialogBuilder.setView(layoutView);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
@@ -132,8 +132,8 @@ public class UserSettingsFragment extends b.j.a.h_2 {
     }
 
     private void showPasswordDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(d());
-        View layoutView = p().inflate(R.layout.dialog_enter_password, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        View layoutView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
         EditText psw = layoutView.findViewById(R.id.password);
         Button enterPassword = layoutView.findViewById(R.id.enter_password);
         dialogBuilder.setView(layoutView);
@@ -149,26 +149,26 @@ public class UserSettingsFragment extends b.j.a.h_2 {
         String savedPassword = AppUtils.preferences.getString("user_password", "");
 
         if (!savedPassword.equals(oldPassword)) {
-            showToast(a(R.string.wrong_old_password));
+            showToast(getString(R.string.wrong_old_password));
             return;
         }
 
         if (userPassword.isEmpty() || userConfirm.isEmpty()) {
-            showToast(a(R.string.pass_not_empty));
+            showToast(getString(R.string.pass_not_empty));
             return;
         }
 
         if (userPassword.length() < 5 || userConfirm.length() < 5) {
-            showToast(a(R.string.pass_only_5_digits));
+            showToast(getString(R.string.pass_only_5_digits));
             return;
         }
 
         if (!userPassword.equals(userConfirm)) {
-            showToast(a(R.string.pass_must_be_same));
+            showToast(getString(R.string.pass_must_be_same));
             return;
         }
 
-        showToast(a(R.string.password_saved));
+        showToast(getString(R.string.password_saved));
         mOldPassword.setText("");
         mPassword.setText("");
         mConformPassword.setText("");

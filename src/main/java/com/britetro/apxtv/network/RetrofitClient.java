@@ -1,7 +1,7 @@
 package com.britetro.apxtv.network;
 
-import c.c.c.p;
-import c.c.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.britetro.apxtv.utils.StringAdapter;
 
@@ -33,13 +33,13 @@ public class RetrofitClient {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS);
 
-            q gsonBuilder = new q();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // Strings are read and written through StringAdapter rather than Gson's default
             // handling.
-            gsonBuilder.a(String.class, new StringAdapter());
-            gsonBuilder.b();
-            gsonBuilder.c();
-            p gson = gsonBuilder.a();
+            gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
+            gsonBuilder.serializeNulls();
+            gsonBuilder.setLenient();
+            Gson gson = gsonBuilder.create();
 
             // Retrofit here uses its own default HTTP client, so the timeouts and logging above do
             // not apply to its calls.

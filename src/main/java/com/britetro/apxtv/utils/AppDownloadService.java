@@ -2,11 +2,11 @@ package com.britetro.apxtv.utils;
 
 import android.app.Notification;
 
-import c.c.a.a.i.j;
-import c.c.a.a.i.q;
-import c.c.a.a.i.w;
-import c.c.a.a.n.O;
-import c.c.a.a.n.x;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
 
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
@@ -16,7 +16,7 @@ import com.studio.lucplayclb.R;
 import java.util.List;
 
 /** A service to download media. */
-public class AppDownloadService extends w {
+public class AppDownloadService extends DownloadService {
 
   private static final String CHANNEL_ID = "download_channel";
   private DownloadNotificationHelper notificationHelper;
@@ -38,35 +38,38 @@ public class AppDownloadService extends w {
   }
 
   @Override
-  protected q a() {
+  protected DownloadManager getDownloadManager() {
     return ((QuickPlayerApp) getApplication()).getDownloadManager();
   }
 
   @Override
-  protected PlatformScheduler b() {
-    return O.a >= 21 ? new PlatformScheduler(this, 1) : null;
+  protected PlatformScheduler getScheduler() {
+    return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
   }
 
   @Override
-  protected void a(j download) {
-    if (download.b == 3) {
+  protected void onDownloadChanged(Download download) {
+    if (download.state == 3) {
       Notification notification =
           notificationHelper.buildDownloadCompletedNotification(
+              this,
               R.drawable.ic_download_done,null,
-              O.a(download.a.f));
-      x.a(this, notificationId++, notification);
-    } else if (download.b == 4) {
+              Util.fromUtf8Bytes(download.request.data));
+      NotificationUtil.setNotification(this, notificationId++, notification);
+    } else if (download.state == 4) {
       Notification notification =
           notificationHelper.buildDownloadFailedNotification(
+              this,
               R.drawable.ic_download_done,null,
-              O.a(download.a.f));
-      x.a(this, notificationId++, notification);
+              Util.fromUtf8Bytes(download.request.data));
+      NotificationUtil.setNotification(this, notificationId++, notification);
     }
   }
 
   @Override
-  protected Notification a(List<j> downloads) {
+  protected Notification getForegroundNotification(List<Download> downloads) {
     return notificationHelper.buildProgressNotification(
+       this,
        R.drawable.ic_download_done,null,null,downloads);
   }
 }

@@ -13,9 +13,11 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.c.a.a.j.G;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Helper for creating track selection dialogs. */
-public final class TrackSelectionHelper extends b.j.a.d_2 {
+public final class TrackSelectionHelper extends androidx.fragment.app.DialogFragment {
 
     private final SparseArray<TrackSelectionTabFragment> trackFragments;
     private final ArrayList<Integer> trackTypeIds;
@@ -36,13 +38,13 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
     private DialogInterface.OnDismissListener dismissListener;
 
     public static TrackSelectionHelper newInstance(
-            c.c.a.a.l.g_2 mTrackSelector, DialogInterface.OnDismissListener dialogInterface) {
+            DefaultTrackSelector mTrackSelector, DialogInterface.OnDismissListener dialogInterface) {
 
-        c.c.a.a.l.k.a_2 mappedTrackInfo = mTrackSelector.c();
-        c.c.a.a.n.e_2.a(mappedTrackInfo);
+        MappedTrackInfo mappedTrackInfo = mTrackSelector.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(mappedTrackInfo);
 
         TrackSelectionHelper helper = new TrackSelectionHelper();
-        c.c.a.a.l.g_2.c_2 parametersOverride = mTrackSelector.d();
+        DefaultTrackSelector.Parameters parametersOverride = mTrackSelector.getParameters();
 
         helper.setupTracks(
                 R.string.track_selection_title,
@@ -51,19 +53,19 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
                 true,
                 /* allowMultipleOverrides= */ false,
                 (di, i) -> {
-                    c.c.a.a.l.g_2.d_2 builder = parametersOverride.a();
-                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.a(); rendererIndex++) {
-                        builder.a(rendererIndex);
+                    DefaultTrackSelector.ParametersBuilder builder = parametersOverride.buildUpon();
+                    for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+                        builder.clearSelectionOverrides(rendererIndex);
                         // Update the disabled state.
-                        builder.a(rendererIndex, helper.isRendererDisabled(rendererIndex));
+                        builder.setRendererDisabled(rendererIndex, helper.isRendererDisabled(rendererIndex));
                         // Apply the specified overrides.
-                        List<c.c.a.a.l.g_2.e_2> overrides = helper.getSelectedOverrides(rendererIndex);
+                        List<DefaultTrackSelector.SelectionOverride> overrides = helper.getSelectedOverrides(rendererIndex);
                         if (!overrides.isEmpty()) {
-                            builder.a(
-                                    rendererIndex, mappedTrackInfo.b(rendererIndex), overrides.get(0));
+                            builder.setSelectionOverride(
+                                    rendererIndex, mappedTrackInfo.getTrackGroups(rendererIndex), overrides.get(0));
                         }
                     }
-                    mTrackSelector.a(builder);
+                    mTrackSelector.setParameters(builder);
                 },
                 dialogInterface);
         return helper;
@@ -72,14 +74,14 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
     public TrackSelectionHelper() {
         trackFragments = new SparseArray<>();
         trackTypeIds = new ArrayList<>();
-        h(true);
+        setRetainInstance(true);
     }
 
     /** Initialize the dialog. */
     private void setupTracks(
             int titleId,
-            c.c.a.a.l.k.a_2 mappedTrackInfo,
-            c.c.a.a.l.g_2.c_2 initialParameters,
+            MappedTrackInfo mappedTrackInfo,
+            DefaultTrackSelector.Parameters initialParameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -87,16 +89,16 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
         this.titleRes = titleId;
         this.positiveClickListener = onClickListener;
         this.dismissListener = onDismissListener;
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isRendererSupported(mappedTrackInfo, i)) {
-                int trackType = mappedTrackInfo.a(i);
-                G trackGroups = mappedTrackInfo.b(i);
+                int trackType = mappedTrackInfo.getRendererType(i);
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
                 TrackSelectionTabFragment tabFragment = new TrackSelectionTabFragment();
                 tabFragment.configure(
                         mappedTrackInfo,
                         i,
-                        initialParameters.a(i),
-                        initialParameters.a(i, trackGroups),
+                        initialParameters.getRendererDisabled(i),
+                        initialParameters.getSelectionOverride(i, trackGroups),
                         allowAdaptiveSelections,
                         allowMultipleOverrides);
                 trackFragments.put(i, tabFragment);
@@ -109,13 +111,13 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
      * Returns whether a track selection dialog will have content to display if initialized with the
      * specified track selector in its current state.
      */
-    public static boolean hasTracks(c.c.a.a.l.g_2 mTrackSelector) {
-        c.c.a.a.l.k.a_2 mappedTrackInfo = mTrackSelector.c();
+    public static boolean hasTracks(DefaultTrackSelector mTrackSelector) {
+        MappedTrackInfo mappedTrackInfo = mTrackSelector.getCurrentMappedTrackInfo();
         return mappedTrackInfo != null && hasSupportedTracks(mappedTrackInfo);
     }
 
-    public static boolean hasSupportedTracks(c.c.a.a.l.k.a_2 mappedTrackInfo) {
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+    public static boolean hasSupportedTracks(MappedTrackInfo mappedTrackInfo) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isRendererSupported(mappedTrackInfo, i)) {
                 return true;
             }
@@ -123,12 +125,12 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
         return false;
     }
 
-    private static boolean isRendererSupported(c.c.a.a.l.k.a_2 info, int rendererIndex) {
-        G trackGroups = info.b(rendererIndex);
-        if (trackGroups.b == 0) {
+    private static boolean isRendererSupported(MappedTrackInfo info, int rendererIndex) {
+        TrackGroupArray trackGroups = info.getTrackGroups(rendererIndex);
+        if (trackGroups.length == 0) {
             return false;
         }
-        int trackType = info.a(rendererIndex);
+        int trackType = info.getRendererType(rendererIndex);
         return isSupportedTrackType(trackType);
     }
 
@@ -150,21 +152,21 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.track_selection_dialog, container, false);
         TabLayout tabLayout = dialogView.findViewById(R.id.track_selection_dialog_tab_layout);
         ViewPager viewPager = dialogView.findViewById(R.id.track_selection_dialog_view_pager);
         Button cancelButton = dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
-        viewPager.setAdapter(new TrackPagerAdapter(i()));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(trackFragments.size() > 1 ? View.VISIBLE : View.GONE);
-        cancelButton.setOnClickListener(view -> ea());
+        cancelButton.setOnClickListener(view -> dismiss());
         okButton.setOnClickListener(
                 view -> {
-                    positiveClickListener.onClick(fa(), DialogInterface.BUTTON_POSITIVE);
-                    ea();
+                    positiveClickListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+                    dismiss();
                 });
         return dialogView;
     }
@@ -176,14 +178,14 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
     }
 
     /** Returns the selected track overrides for the renderer. */
-    public List<c.c.a.a.l.g_2.e_2> getSelectedOverrides(int rendererIndex) {
+    public List<DefaultTrackSelector.SelectionOverride> getSelectedOverrides(int rendererIndex) {
         TrackSelectionTabFragment rendererView = trackFragments.get(rendererIndex);
         return rendererView == null ? Collections.emptyList() : rendererView.overrides;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AppCompatDialog dialog = new AppCompatDialog(d(), R.style.TrackSelectionDialogThemeOverlay);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleRes);
         return dialog;
     }
@@ -197,18 +199,18 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
     /**
      * Fragment to show a track selection in tab of the track selection dialog.
      */
-    public static final class TrackSelectionTabFragment extends b.j.a.h_2
+    public static final class TrackSelectionTabFragment extends androidx.fragment.app.Fragment
             implements TrackSelectionView.TrackSelectionListener {
 
-        private c.c.a.a.l.k.a_2 mappedTrackInfo;
+        private MappedTrackInfo mappedTrackInfo;
         private int rendererIndex;
         boolean isDisabled;
-        List<c.c.a.a.l.g_2.e_2> overrides;
+        List<DefaultTrackSelector.SelectionOverride> overrides;
         private boolean allowAdaptiveSelections;
         private boolean allowMultipleOverrides;
 
         public TrackSelectionTabFragment() {
-            h(true);
+            setRetainInstance(true);
         }
 
         /**
@@ -222,10 +224,10 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
          * @param allowMultipleOverrides     Whether tracks from multiple track groups can be selected.
          */
         public void configure(
-                c.c.a.a.l.k.a_2 mappedTrackInfo,
+                MappedTrackInfo mappedTrackInfo,
                 int rendererIndex,
                 boolean initialIsDisabled,
-                c.c.a.a.l.g_2.e_2 initialOverride,
+                DefaultTrackSelector.SelectionOverride initialOverride,
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
             this.mappedTrackInfo = mappedTrackInfo;
@@ -240,7 +242,7 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
         }
 
         @Override
-        public View a(
+        public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
             final TrackSelectionView selectionView = rootView.findViewById(R.id.exo_track_selection_view);
@@ -252,6 +254,7 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
                     rendererIndex,
                     isDisabled,
                     overrides,
+                    /* trackFormatComparator= */ null,
                     /* trackSelectionListener= */ this);
             return rootView;
         }
@@ -260,31 +263,31 @@ public final class TrackSelectionHelper extends b.j.a.d_2 {
 
         @Override
         public void onTrackSelectionChanged(
-                boolean isDisabled, List<c.c.a.a.l.g_2.e_2> overrides) {
+                boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
             this.isDisabled = isDisabled;
             this.overrides = overrides;
         }
     }
 
-    private final class TrackPagerAdapter extends y {
+    private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
-        public TrackPagerAdapter(b.j.a.n fm) {
+        public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return trackFragments.size();
         }
 
         @Override
-        public b.j.a.h_2 c(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return trackFragments.valueAt(position);
         }
 
         @Override
-        public CharSequence a(int position) {
-            return getTrackTypeTitle(TrackSelectionHelper.this.v(), trackTypeIds.get(position));
+        public CharSequence getPageTitle(int position) {
+            return getTrackTypeTitle(TrackSelectionHelper.this.getResources(), trackTypeIds.get(position));
         }
     }
 }
