@@ -2,6 +2,7 @@ package com.britetro.apxtv;
 
 import android.content.Context;
 
+import com.britetro.apxtv.database.AppDatabase;
 import com.britetro.apxtv.utils.AppUtils;
 
 import java.net.NetworkInterface;
@@ -10,9 +11,12 @@ import dagger.android.AndroidInjector;
 import dagger.android.support.DaggerApplication;
 
 /**
- * The application: sets up the shared preferences and the Dagger graph that injects the screens.
+ * The application: sets up the shared preferences and the Dagger graph that injects the screens,
+ * and owns the database.
  */
 public class QuickPlayerApp extends DaggerApplication {
+
+    private AppDatabase database;
 
     @Override
     public void onCreate() {
@@ -20,6 +24,11 @@ public class QuickPlayerApp extends DaggerApplication {
         AppUtils.preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         AppUtils.editor = AppUtils.preferences.edit();
         AppUtils.macAddress = readMacAddress();
+    }
+
+    public synchronized AppDatabase getDatabase() {
+        if (database == null) database = AppDatabase.create(this);
+        return database;
     }
 
     @Override

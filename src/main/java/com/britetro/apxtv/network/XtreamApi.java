@@ -1,0 +1,37 @@
+package com.britetro.apxtv.network;
+
+import com.britetro.apxtv.model.Channel;
+import com.britetro.apxtv.model.ChannelCategory;
+import com.britetro.apxtv.model.MovieCategory;
+import com.britetro.apxtv.model.MovieDetail;
+import com.britetro.apxtv.model.SeriesCategory;
+import com.britetro.apxtv.model.SeriesDetail;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+/** The panel's lists, asked with LinkUtils.buildActionParams and, where given, a category_id. */
+public interface XtreamApi {
+
+    @GET("player_api.php")
+    Call<List<ChannelCategory>> getLiveCategories(@QueryMap Map<String, String> params);
+
+    @GET("player_api.php")
+    Call<List<Channel>> getLiveStreams(@QueryMap Map<String, String> params);
+
+    @GET("player_api.php")
+    Call<List<MovieCategory>> getVodCategories(@QueryMap Map<String, String> params);
+
+    @GET("player_api.php")
+    Call<List<MovieDetail>> getVodStreams(@QueryMap Map<String, String> params);
+
+    @GET("player_api.php")
+    Call<List<SeriesCategory>> getSeriesCategories(@QueryMap Map<String, String> params);
+
+    @GET("player_api.php")
+    Call<List<SeriesDetail>> getSeries(@QueryMap Map<String, String> params);
+}
