@@ -1,0 +1,7 @@
+package com.britetro.apxtv.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The base of the app's player screens. */
+public abstract class BaseActivity extends AppCompatActivity {
+}
