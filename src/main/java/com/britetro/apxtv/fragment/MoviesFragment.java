@@ -117,8 +117,9 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
         // Each check adds another observer to the filtered movies; all of them write to the same
         // adapter.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // clearCheck reports checkedId -1, and get(-1) would throw here, so a cleared group
-            // needs to be guarded against.
+            // clearCheck reports checkedId -1, which has no category, so a cleared group filters
+            // nothing.
+            if (checkedId < 0) return;
             categoryId = category_list.get(checkedId).getId();
             movieViewModel.filter(categoryId);
             movieViewModel.getFilteredMovies().observe(this, movie_list -> {

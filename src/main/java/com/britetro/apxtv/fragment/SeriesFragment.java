@@ -118,8 +118,9 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
         // Each check adds another observer to the filtered series; all of them write to the same
         // adapter.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // clearCheck reports checkedId -1, and get(-1) would throw here, so a cleared group
-            // needs to be guarded against.
+            // clearCheck reports checkedId -1, which has no category, so a cleared group filters
+            // nothing.
+            if (checkedId < 0) return;
             String category_id = category_list.get(checkedId).getId();
             seriesViewModel.filter(category_id);
             seriesViewModel.getFilteredSeries().observe(this, series_list -> {
