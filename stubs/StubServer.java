@@ -228,18 +228,67 @@ public class StubServer {
                 send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                         + "#EXT-X-MEDIA-SEQUENCE:0\n" + segment + segment + "#EXT-X-ENDLIST\n");
             } else if (ext.equals("ts")) {
-                byte[] ts = bytes(id, 188 * 32);
-                for (int i = 0; i < ts.length; i += 188) { // null packets (PID 0x1FFF), a sync byte every 188 bytes
-                    ts[i] = 0x47;
-                    ts[i + 1] = 0x1F;
-                    ts[i + 2] = (byte) 0xFF;
-                    ts[i + 3] = (byte) (0x10 | (i / 188 & 0x0F));
-                }
-                send(ex, 200, "video/mp2t", ts);
+                send(ex, 200, "video/mp2t", transportStream());
             } else {
                 send(ex, 200, ext.equals("mkv") ? "video/x-matroska" : "video/mp4", bytes(id, 4096));
             }
         }
+    }
+
+    /**
+     * A small MPEG transport stream made here: a PAT and a PMT naming one MPEG-1 Layer III audio
+     * stream (PID 0x101), then one PES packet of 128 kbit/s, 44.1 kHz frames with silent (zero)
+     * bodies, cut at the end of the last TS packet. A demuxer finds one audio track in it.
+     */
+    private static byte[] transportStream() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        tsPacket(out, 0x000, 0, section(0x00, 0, 1, 0xC1, 0, 0, 0, 1, 0xE1, 0x00)); // program 1: PMT on 0x100
+        tsPacket(out, 0x100, 0, section(0x02, 0, 1, 0xC1, 0, 0, 0xE1, 0x01, 0xF0, 0, 0x03, 0xE1, 0x01, 0xF0, 0));
+        int packets = 30, esLength = packets * 184 - 14;
+        byte[] pes = new byte[packets * 184];
+        byte[] header = {0, 0, 1, (byte) 0xC0, (byte) ((esLength + 8) >> 8), (byte) (esLength + 8), (byte) 0x80, (byte) 0x80, 5, 0x21, 0, 1, 0, 1};
+        System.arraycopy(header, 0, pes, 0, header.length); // audio stream 0xC0, PTS 0
+        for (int i = 0; i < esLength; i += 417) { // frame header FF FB 90 00, 417 bytes a frame
+            System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0}, 0, pes, 14 + i, Math.min(4, esLength - i));
+        }
+        for (int i = 0; i < packets; i++) {
+            tsPacket(out, 0x101, i, Arrays.copyOfRange(pes, i * 184, i * 184 + 184));
+        }
+        return out.toByteArray();
+    }
+
+    /** One 188-byte TS packet; the first of a PID (counter 0) starts a unit; a short payload is padded with 0xFF. */
+    private static void tsPacket(ByteArrayOutputStream out, int pid, int counter, byte[] payload) {
+        byte[] packet = new byte[188];
+        Arrays.fill(packet, (byte) 0xFF);
+        packet[0] = 0x47;
+        packet[1] = (byte) ((counter == 0 ? 0x40 : 0) | pid >> 8);
+        packet[2] = (byte) pid;
+        packet[3] = (byte) (0x10 | counter & 0x0F);
+        System.arraycopy(payload, 0, packet, 4, payload.length);
+        out.write(packet, 0, packet.length);
+    }
+
+    /** A PSI section after a zero pointer field: table id, length, the given bytes, then its MPEG-2 CRC-32. */
+    private static byte[] section(int tableId, int... fields) {
+        byte[] s = new byte[fields.length + 8];
+        s[1] = (byte) tableId;
+        s[2] = (byte) 0xB0;
+        s[3] = (byte) (fields.length + 4);
+        for (int i = 0; i < fields.length; i++) {
+            s[4 + i] = (byte) fields[i];
+        }
+        int crc = 0xFFFFFFFF;
+        for (int i = 1; i < fields.length + 4; i++) {
+            crc ^= (s[i] & 0xFF) << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            s[fields.length + 4 + i] = (byte) (crc >> (24 - 8 * i));
+        }
+        return s;
     }
 
     /** Deterministic filler bytes seeded by the name. */

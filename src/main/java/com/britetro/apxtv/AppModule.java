@@ -2,8 +2,11 @@ package com.britetro.apxtv;
 
 import android.app.Application;
 
+import com.britetro.apxtv.activities.LiveActivity;
+
 import dagger.Binds;
 import dagger.Module;
+import dagger.android.ContributesAndroidInjector;
 
 /** Binds the application and gives each screen that injects its fields an injector. */
 @Module
@@ -11,4 +14,7 @@ public abstract class AppModule {
 
     @Binds
     abstract Application application(QuickPlayerApp app);
+
+    @ContributesAndroidInjector
+    abstract LiveActivity liveActivity();
 }

@@ -4,7 +4,16 @@ import android.content.Context;
 
 import com.britetro.apxtv.database.AppDatabase;
 import com.britetro.apxtv.utils.AppUtils;
+import com.britetro.apxtv.utils.DownloadTracker;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
+import java.io.File;
 import java.net.NetworkInterface;
 
 import dagger.android.AndroidInjector;
@@ -12,11 +21,13 @@ import dagger.android.support.DaggerApplication;
 
 /**
  * The application: sets up the shared preferences and the Dagger graph that injects the screens,
- * and owns the database.
+ * and owns the database, the player's renderers and the stream downloads.
  */
 public class QuickPlayerApp extends DaggerApplication {
 
     private AppDatabase database;
+    private DownloadManager downloadManager;
+    private DownloadTracker downloadTracker;
 
     @Override
     public void onCreate() {
@@ -29,6 +40,27 @@ public class QuickPlayerApp extends DaggerApplication {
     public synchronized AppDatabase getDatabase() {
         if (database == null) database = AppDatabase.create(this);
         return database;
+    }
+
+    /** The player's renderers; extension renderers, where present, come before the platform's. */
+    public RenderersFactory buildRenderersFactory(boolean preferExtensionRenderer) {
+        return new DefaultRenderersFactory(this).setExtensionRendererMode(preferExtensionRenderer
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+    }
+
+    /** The one download manager: its index in ExoPlayer's database, the bytes in a cache folder. */
+    public synchronized DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            ExoDatabaseProvider databaseProvider = new ExoDatabaseProvider(this);
+            SimpleCache cache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), databaseProvider);
+            downloadManager = new DownloadManager(this, databaseProvider, cache, new DefaultHttpDataSource.Factory(), Runnable::run);
+        }
+        return downloadManager;
+    }
+
+    public synchronized DownloadTracker getDownloadTracker() {
+        if (downloadTracker == null) downloadTracker = new DownloadTracker(getDownloadManager());
+        return downloadTracker;
     }
 
     @Override

@@ -169,7 +169,8 @@ public class LiveActivity extends BaseActivity {
                 // This check runs after the wait, not when the digit was typed, so a list that
                 // shrank in the meantime is handled here. An out-of-range entry is dropped without
                 // switching.
-                if (position < channelAdapter.getCount()) {
+                // Both ends are checked, so a typed "0" (position -1) is dropped as well.
+                if (position >= 0 && position < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     selectedChannelPosition = position;
                     savePlaybackPosition();
@@ -491,14 +492,15 @@ public class LiveActivity extends BaseActivity {
         // The lock button text reflects the category's state at the moment the popup is opened.
         categoryLockButton.setText(categoryAdapter.getCategory(categoryPosition).isLocked() ? getResources().getString(R.string.remove_lock) : getResources().getString(R.string.add_lock));
 
+        // The lock acts on the category's current position, which the move buttons update.
         categoryLockButton.setOnClickListener(view -> {
             if (isPasswordEmpty()) showCreatePasswordDialog();
             else {
-                if (categoryAdapter.getCategory(categoryPosition).isLocked())
-                    showCategoryPasswordDialog(categoryAdapter.getCategory(categoryPosition));
+                if (categoryAdapter.getCategory(curentPosition[0]).isLocked())
+                    showCategoryPasswordDialog(categoryAdapter.getCategory(curentPosition[0]));
                 else {
-                    categoryAdapter.getCategory(categoryPosition).setLocked(true);
-                    saveCategory(categoryAdapter.getCategory(categoryPosition));
+                    categoryAdapter.getCategory(curentPosition[0]).setLocked(true);
+                    saveCategory(categoryAdapter.getCategory(curentPosition[0]));
                     categorySettingsPopup.dismiss();
                 }
             }
@@ -1034,5 +1036,34 @@ public class LiveActivity extends BaseActivity {
 
         // The listener receives both fields so it can compare the password with its confirmation.
         savePassword.setOnClickListener(new SavePasswordListener(this, editText, editText2, alert));
+    }
+
+    // Accessors for the listener and observer classes of this package.
+    static SimpleExoPlayer access$000(LiveActivity activity) {
+        return activity.player;
+    }
+
+    static void access$100(LiveActivity activity, String categoryId) {
+        activity.loadPackageChannels(categoryId);
+    }
+
+    static void access$200(LiveActivity activity, int position) {
+        activity.playChannelAt(position);
+    }
+
+    static void access$300(LiveActivity activity, Channel channel) {
+        activity.playChannel(channel);
+    }
+
+    static void access$400(LiveActivity activity, ChannelCategory category) {
+        activity.saveCategory(category);
+    }
+
+    static void access$500(LiveActivity activity, Channel channel) {
+        activity.saveChannelSettings(channel);
+    }
+
+    static void access$600(LiveActivity activity, View view) {
+        activity.showKeyboard(view);
     }
 }
