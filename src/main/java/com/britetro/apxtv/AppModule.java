@@ -2,6 +2,7 @@ package com.britetro.apxtv;
 
 import android.app.Application;
 
+import com.britetro.apxtv.activities.LiveActivity;
 import com.britetro.apxtv.fragment.MoviesFragment;
 import com.britetro.apxtv.fragment.OnDemandFragment;
 import com.britetro.apxtv.fragment.SeriesFragment;
@@ -16,6 +17,9 @@ public abstract class AppModule {
 
     @Binds
     abstract Application application(QuickPlayerApp app);
+
+    @ContributesAndroidInjector
+    abstract LiveActivity liveActivity();
 
     @ContributesAndroidInjector
     abstract MoviesFragment moviesFragment();
