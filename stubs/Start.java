@@ -3,7 +3,8 @@
  * host here, from its launcher activity, with the stand-in server (StubServer) in the same JVM.
  * It follows every activity the app starts, reads commands from stdin, one a line, and after each
  * prints the front screen as text. Commands: show | click <id|text> | longclick <id|text> |
- * type <id> <text> | key <KEYCODE name> | focus <id> | wait <seconds> | back | png <file> | quit
+ * type <id> <text> | key <KEYCODE name> | focus <id> | wait <seconds> | back | png <file> |
+ * boot (closes the app and sends BOOT_COMPLETED, as a restart of the TV would) | quit
  */
 package stubs;
 
@@ -73,7 +74,7 @@ public class Start {
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; !activities.isEmpty() && (line = in.readLine()) != null; ) {
+        for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
             if (words[0].equals("quit")) break;
@@ -88,6 +89,12 @@ public class Start {
     }
 
     private boolean command(String[] w) throws Exception {
+        if (w[0].equals("boot")) {
+            while (!activities.isEmpty()) activities.pop().pause().stop().destroy();
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            return true;
+        }
+        if (activities.isEmpty()) throw new IllegalStateException("the app has closed");
         Activity front = activities.peek().get();
         switch (w[0]) {
             case "show": return true;
@@ -267,7 +274,7 @@ public class Start {
     private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder();
-        if (view.getId() != View.NO_ID && view.getId() > 0) {
+        if ((view.getId() >>> 24) != 0) {
             try {
                 line.append('#').append(app.getResources().getResourceEntryName(view.getId())).append(' ');
             } catch (RuntimeException ignored) {

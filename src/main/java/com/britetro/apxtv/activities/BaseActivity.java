@@ -2,6 +2,6 @@ package com.britetro.apxtv.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The base of the app's player screens. */
+/** The base of the app's screens. */
 public abstract class BaseActivity extends AppCompatActivity {
 }

@@ -9,14 +9,19 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The update check: posts the app's package name and version code to the update server. */
-class UpdateRequest extends StringRequest {
+/** The update check of the settings and of the start: posts the app's package name and version code to the update server. */
+public class UpdateRequest extends StringRequest {
     private final Context context;
 
     UpdateRequest(UserSettingsFragment f, int method, String url, Response.Listener<String> listener,
                   Response.ErrorListener errorListener) {
+        this(f.getActivity(), method, url, listener, errorListener);
+    }
+
+    public UpdateRequest(Context context, int method, String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        context = f.getActivity().getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     @Override

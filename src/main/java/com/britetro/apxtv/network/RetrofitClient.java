@@ -1,5 +1,8 @@
 package com.britetro.apxtv.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -45,6 +48,8 @@ public class RetrofitClient {
             // not apply to its calls.
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://api.example:80/")
+                    // Callbacks run on the main thread, as Retrofit does by itself on Android.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();

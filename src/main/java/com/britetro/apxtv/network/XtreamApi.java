@@ -2,6 +2,7 @@ package com.britetro.apxtv.network;
 
 import com.britetro.apxtv.model.Channel;
 import com.britetro.apxtv.model.ChannelCategory;
+import com.britetro.apxtv.model.LoginResponse;
 import com.britetro.apxtv.model.MovieCategory;
 import com.britetro.apxtv.model.MovieDetail;
 import com.britetro.apxtv.model.SeriesCategory;
@@ -45,4 +46,8 @@ public interface XtreamApi {
     /** A series' details and episodes, at the full URL of LinkUtils.buildSeriesInfoUrl. */
     @GET
     Call<SeriesInfo> getSeriesInfo(@Url String url);
+
+    /** Signs in with LinkUtils.buildAuthParams: player_api.php with no action. */
+    @GET("player_api.php")
+    Call<LoginResponse> signIn(@QueryMap Map<String, String> params);
 }
