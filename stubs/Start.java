@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,6 +70,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // A TV has no touch screen: the remote's keys move the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         app = RuntimeEnvironment.getApplication();
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
@@ -108,9 +111,10 @@ public class Start {
                 else ((EditText) field).setText(text);
                 return true;
             case "key":
+                // Through the window's input queue, as the remote's keys go, so focus moves too.
                 int code = KeyEvent.keyCodeFromString(w[1].startsWith("KEYCODE_") ? w[1] : "KEYCODE_" + w[1]);
-                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                front.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                front.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 return true;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
@@ -220,7 +224,7 @@ public class Start {
                 activities.peek().pause().stop();
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            activities.push(Robolectric.buildActivity(type, next).setup());
+            activities.push(Robolectric.buildActivity(type, next).setup().windowFocusChanged(true));
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
@@ -274,7 +278,7 @@ public class Start {
     private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder();
-        if ((view.getId() >>> 24) != 0) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 line.append('#').append(app.getResources().getResourceEntryName(view.getId())).append(' ');
             } catch (RuntimeException ignored) {
