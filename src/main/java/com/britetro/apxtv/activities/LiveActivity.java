@@ -42,7 +42,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -271,7 +271,7 @@ public class LiveActivity extends BaseActivity {
     private MediaSource buildMediaSource(Uri uri) {
         DownloadRequest cache = ((QuickPlayerApp) getApplication()).getDownloadTracker().getDownloadRequest(uri);
         if (cache != null) {
-            return DownloadHelper.createMediaSource(cache, dataSourceFactory);
+            return new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(cache.toMediaItem());
         }
 
         // The case numbers follow the labels given on each branch. Any other value throws instead

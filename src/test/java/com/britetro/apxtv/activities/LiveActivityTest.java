@@ -302,8 +302,8 @@ public class LiveActivityTest {
                 .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).collect(Collectors.toList())
                 .containsAll(Arrays.asList("Download completed", "Download failed")));
         open();
-        // The source is built from the download's request; ExoPlayer 2.14.2 then gives it no extractors, so it fails to load.
-        assertEquals("101", activity.playerView.getPlayer().getCurrentMediaItem().mediaId);
+        assertEquals("101", activity.playerView.getPlayer().getCurrentMediaItem().mediaId); // the download's request
+        waitFor(() -> activity.playerView.getPlayer().getPlaybackState() == Player.STATE_READY);
     }
 
     private void open() throws Exception {
