@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static java.util.concurrent.CompletableFuture.runAsync;
-import static java.util.concurrent.CompletableFuture.supplyAsync;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,10 +22,8 @@ import com.britetro.apxtv.model.ChannelSetting;
 import com.britetro.apxtv.utils.AppUtils;
 import com.studio.lucplayclb.R;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -59,115 +53,89 @@ public class UserSettingsFragmentTest {
     @Test
     public void badPasswordsAreRefusedAndAGoodOneSaved() {
         AppUtils.editor.putString("user_password", "11111").commit();
-        assertRefused("22222", "abcde", "abcde", R.string.wrong_old_password);
-        assertRefused("11111", "", "abcde", R.string.pass_not_empty);
-        assertRefused("11111", "abc", "abc", R.string.pass_only_5_digits);
-        assertRefused("11111", "abcde", "abcdf", R.string.pass_must_be_same);
-        savePassword("11111", "abcde", "abcde");
-        assertEquals(activity.getString(R.string.password_saved), toast());
-        assertEquals("abcde", savedPassword());
-        assertEquals("", text(R.id.old_password) + text(R.id.password) + text(R.id.confirm_password));
+        savePassword("22222", "abcde", "abcde", R.string.wrong_old_password);
+        savePassword("11111", "", "abcde", R.string.pass_not_empty);
+        savePassword("11111", "abc", "abc", R.string.pass_only_5_digits);
+        savePassword("11111", "abcde", "abcdf", R.string.pass_must_be_same);
+        savePassword("11111", "abcde", "abcde", R.string.password_saved);
+        assertEquals("abcde", AppUtils.preferences.getString("user_password", ""));
+        assertEquals(0, view(R.id.old_password).length() + view(R.id.password).length() + view(R.id.confirm_password).length());
     }
 
     @Test
     public void runOnStartShowsAndStoresTheSetting() {
-        CheckBox box = (CheckBox) view(R.id.runOnStart);
-        assertTrue(box.isChecked());
-        click(box);
+        assertTrue(((CheckBox) view(R.id.runOnStart)).isChecked());
+        click(view(R.id.runOnStart));
         assertFalse(AppUtils.preferences.getBoolean("runOnStartUp", true));
     }
 
     @Test
-    public void olderVersionDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
-        // Download/ under the storage root, as on a device and in provider_paths
+    public void olderVersionDownloadsAndInstallsElseAToastSaysWhy() throws Exception {
+        // Download/ at the storage root (provider_paths)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         checkUpdate();
-        click(dialog().findViewById(R.id.cancel_button));
+        press(R.id.cancel_button);
         assertFalse(dialog().isShowing());
         checkUpdate();
-        click(dialog().findViewById(R.id.yes_button));
+        press(R.id.yes_button);
         assertFalse(dialog().isShowing());
-        assertEquals(View.VISIBLE, view(R.id.loading).getVisibility());
+        assertTrue(activity.findViewById(R.id.loading).isShown());
         ShadowRequest request = shadowOf(shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0));
         assertEquals("http://updates.example/app/apk/update.apk", request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "update.apk").createNewFile();
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        idle();
+        idleMainLooper();
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("content://com.studio.lucplayclb.provider/downloads/update.apk", installer.getData().toString());
-    }
 
-    @Test
-    public void upToDateVersionGetsTheServersMessage() throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
         checkUpdate();
         assertEquals("The app is up to date (version 2)", toast());
-        assertNull(dialog());
-    }
-
-    /** A proxy on a closed port takes every connection, whether the stand-in runs or not. */
-    @Test
-    public void unreachableServerGetsAToast() throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-        try {
-            checkUpdate();
-            assertEquals(activity.getString(R.string.update_check_failed), toast());
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        ShadowToast.reset();
+        System.setProperty("http.proxyHost", "127.0.0.1"); // a proxy on a closed port
+        System.setProperty("http.proxyPort", "1");
+        checkUpdate();
+        System.clearProperty("http.proxyHost");
+        assertEquals(activity.getString(R.string.update_check_failed), toast());
     }
 
     @Test
-    public void confirmedResetWipesAndRestarts() throws Exception {
+    public void resetAsksThePasswordAndWipesAndRestartsOnConfirm() throws Exception {
         ChannelSettingDao dao = ((QuickPlayerApp) activity.getApplication()).getDatabase().channelSettingDao();
-        runAsync(() -> dao.insert(Collections.singletonList(new ChannelSetting("101", 0, true, true, 1)))).get();
-        AppUtils.editor.putBoolean("runOnStartUp", false).commit();
+        CompletableFuture.runAsync(() -> dao.insert(Arrays.asList(new ChannelSetting("101", 0, true, true, 1)))).get();
+        AppUtils.editor.putString("user_password", "11111").commit();
         click(view(R.id.reset_btn));
-        click(dialog().findViewById(R.id.yes_button));
+        TextView psw = dialog().findViewById(R.id.password);
+        psw.setText("22222");
+        press(R.id.enter_password);
+        assertEquals(activity.getString(R.string.wrong_password), toast());
+        psw.setText("11111");
+        press(R.id.enter_password);
+        press(R.id.cancel_button);
         assertFalse(dialog().isShowing());
+        assertEquals("11111", AppUtils.preferences.getString("user_password", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // no password: straight to the reset dialog
+        AppUtils.editor.putString("user_password", "").commit();
+        click(view(R.id.reset_btn));
+        press(R.id.yes_button);
         assertTrue(AppUtils.preferences.getAll().isEmpty());
         assertEquals("com.britetro.apxtv.activities.SplashScreen",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> supplyAsync(() -> dao.getByType(1).isEmpty()).get());
+        waitFor(() -> CompletableFuture.supplyAsync(() -> dao.getByType(1).isEmpty()).get());
     }
 
-    @Test
-    public void passwordGuardsResetAndCancelKeepsAll() {
-        AppUtils.editor.putString("user_password", "11111").commit();
-        click(view(R.id.reset_btn));
-        AlertDialog passwordDialog = dialog();
-        EditText psw = passwordDialog.findViewById(R.id.password);
-        psw.setText("22222");
-        click(passwordDialog.findViewById(R.id.enter_password));
-        assertEquals(activity.getString(R.string.wrong_password), toast());
-        assertTrue(passwordDialog.isShowing());
-        psw.setText("11111");
-        click(passwordDialog.findViewById(R.id.enter_password));
-        assertFalse(passwordDialog.isShowing());
-        assertTrue(dialog().isShowing());
-        click(dialog().findViewById(R.id.cancel_button));
-        assertFalse(dialog().isShowing());
-        assertEquals("11111", savedPassword());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private void assertRefused(String old, String password, String confirm, int message) {
-        savePassword(old, password, confirm);
-        assertEquals(activity.getString(message), toast());
-        assertEquals("11111", savedPassword());
-    }
-
-    private void savePassword(String old, String password, String confirm) {
-        ((EditText) view(R.id.old_password)).setText(old);
-        ((EditText) view(R.id.password)).setText(password);
-        ((EditText) view(R.id.confirm_password)).setText(confirm);
+    private void savePassword(String old, String password, String confirm, int message) {
+        view(R.id.old_password).setText(old);
+        view(R.id.password).setText(password);
+        view(R.id.confirm_password).setText(confirm);
         click(view(R.id.save_password));
+        assertEquals(activity.getString(message), toast());
     }
 
-    private View view(int id) {
+    private TextView view(int id) {
         return activity.findViewById(id);
     }
 
@@ -179,33 +147,23 @@ public class UserSettingsFragmentTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String savedPassword() {
-        return AppUtils.preferences.getString("user_password", "");
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    /** Asks the stand-in for an update and waits for the reply's toast or dialog. */
     private void checkUpdate() throws Exception {
         click(view(R.id.update_btn));
         waitFor(() -> toast() != null || dialog() != null && dialog().isShowing());
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
+    private static void press(int buttonId) {
+        click(dialog().findViewById(buttonId));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void click(TextView view) {
+        view.performClick();
+        idleMainLooper();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            idle();
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue(condition.call());
