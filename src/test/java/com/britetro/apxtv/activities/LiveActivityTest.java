@@ -103,11 +103,11 @@ public class LiveActivityTest {
         press(KeyEvent.KEYCODE_DPAD_DOWN); // 0 -> 6, the last
         waitFor(() -> played(302));
         press(KeyEvent.KEYCODE_DPAD_UP); // 6 -> 0
-        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_UP); // 0 -> 1
         press(KeyEvent.KEYCODE_0); // out of range: dropped after the pause
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, activity.selectedChannelPosition);
-        press(KeyEvent.KEYCODE_3);
+        press(KeyEvent.KEYCODE_3); // 201, only after the pause
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, activity.selectedChannelPosition);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -140,7 +140,7 @@ public class LiveActivityTest {
         password(R.id.save_password, "12345"); // there is none yet
         activity.lockButton.performClick();
         waitFor(() -> stored(1).size() == 1 && stored(1).get(0).isLocked());
-        open(); // the saved channel is the locked one
+        open(); // the saved channel is locked: it asks for the password
         assertTrue(activity.channelAdapter.getChannel(0).isFavorite());
         password(R.id.enter_password, "11111");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
