@@ -211,7 +211,7 @@ public class Start {
     /** Starts the activities the app asked for and closes the ones it finished. */
     private boolean followActivities() throws Exception {
         boolean changed = false;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+        for (Intent next; (next = nextStarted()) != null; changed = true) {
             ComponentName component = next.getComponent() != null ? next.getComponent()
                     : next.resolveActivity(app.getPackageManager());
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
@@ -236,6 +236,15 @@ public class Start {
             }
         }
         return changed;
+    }
+
+    /** The next activity the app, or one of its activities, asked to start. */
+    private Intent nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (next == null) next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        return next;
     }
 
     @SuppressWarnings("unchecked")
