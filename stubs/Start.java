@@ -3,8 +3,9 @@
  * host here, from its launcher activity, with the stand-in server (StubServer) in the same JVM.
  * It follows every activity the app starts, reads commands from stdin, one a line, and after each
  * prints the front screen as text. Commands: show | click <id|text> | longclick <id|text> |
- * type <id> <text> | key <KEYCODE name> | focus <id> | wait <seconds> | back | png <file> |
+ * type <id> <text> | key <KEYCODE name> | focus <id|text> | wait <seconds> | back | png <file> |
  * boot (closes the app and sends BOOT_COMPLETED, as a restart of the TV would) | quit
+ * It also does the system download service's work for the downloads the app enqueues.
  */
 package stubs;
 
@@ -12,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,12 +44,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -72,17 +83,19 @@ public class Start {
         StubServer.start();
         // A TV has no touch screen: the remote's keys move the focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // As on a device, the public folders (Download/...) are at the external storage's root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         app = RuntimeEnvironment.getApplication();
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+", 3);
+            String[] words = line.trim().split("\\s+", 2);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
             if (words[0].equals("quit")) break;
             try {
-                if (!command(words)) System.out.println("? unknown command: " + line);
+                if (!command(words[0], words.length > 1 ? words[1] : "")) System.out.println("? unknown command: " + line);
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
@@ -91,33 +104,35 @@ public class Start {
         }
     }
 
-    private boolean command(String[] w) throws Exception {
-        if (w[0].equals("boot")) {
-            while (!activities.isEmpty()) activities.pop().pause().stop().destroy();
+    /** Runs the command on the rest of its line: an id or text, or type's id and text, or a key, seconds or file. */
+    private boolean command(String name, String rest) throws Exception {
+        if (name.equals("boot")) {
+            while (!activities.isEmpty()) close(activities.pop());
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             return true;
         }
         if (activities.isEmpty()) throw new IllegalStateException("the app has closed");
         Activity front = activities.peek().get();
-        switch (w[0]) {
+        switch (name) {
             case "show": return true;
-            case "click": activate(find(w, 1), false); return true;
-            case "longclick": activate(find(w, 1), true); return true;
-            case "focus": find(w, 1).requestFocus(); return true;
+            case "click": activate(find(rest), false); return true;
+            case "longclick": activate(find(rest), true); return true;
+            case "focus": find(rest).requestFocus(); return true;
             case "type":
-                View field = find(w, 1);
-                String text = w.length > 2 ? w[2] : "";
+                String[] w = rest.split("\\s+", 2);
+                View field = find(w[0]);
+                String text = w.length > 1 ? w[1] : "";
                 if (field instanceof SearchView) ((SearchView) field).setQuery(text, false);
                 else ((EditText) field).setText(text);
                 return true;
             case "key":
                 // Through the window's input queue, as the remote's keys go, so focus moves too.
-                int code = KeyEvent.keyCodeFromString(w[1].startsWith("KEYCODE_") ? w[1] : "KEYCODE_" + w[1]);
+                int code = KeyEvent.keyCodeFromString(rest.startsWith("KEYCODE_") ? rest : "KEYCODE_" + rest);
                 front.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 front.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 return true;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
                 return true;
             case "back":
                 List<View> windows = windows();
@@ -132,7 +147,7 @@ public class Start {
                 View window = windows().get(windows().size() - 1);
                 Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
                 window.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                try (FileOutputStream out = new FileOutputStream(rest)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 return true;
@@ -161,8 +176,7 @@ public class Start {
     }
 
     /** The shown view with that id name, or else with that text, searched from the top window down. */
-    private View find(String[] w, int at) {
-        String key = w.length > at ? w[at] : "";
+    private View find(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> windows = windows();
         for (int pass = 0; pass < 3; pass++) {
@@ -197,7 +211,7 @@ public class Start {
         long quietSince = System.currentTimeMillis();
         for (long end = quietSince + 4000; System.currentTimeMillis() < end; Thread.sleep(40)) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = followActivities();
+            boolean changed = followActivities() | finishDownloads();
             int now = StubServer.start().requests().size();
             if (changed || now != requests) {
                 requests = now;
@@ -219,7 +233,7 @@ public class Start {
                 continue;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!activities.isEmpty()) activities.pop().pause().stop().destroy();
+                while (!activities.isEmpty()) close(activities.pop());
             } else if (!activities.isEmpty()) {
                 activities.peek().pause().stop();
             }
@@ -230,10 +244,40 @@ public class Start {
             if (controller.get().isFinishing()) {
                 boolean wasFront = controller == activities.peek();
                 activities.remove(controller);
-                controller.pause().stop().destroy();
+                close(controller);
                 if (wasFront && !activities.isEmpty()) activities.peek().restart().resume();
                 changed = true;
             }
+        }
+        return changed;
+    }
+
+    /** Destroys the activity and, as Android does, removes its windows: its dialogs and popups too. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, null);
+    }
+
+    /**
+     * As the system's download service: fetches each download the app enqueued and that is not done
+     * into its destination file, marks it successful (or failed) and sends ACTION_DOWNLOAD_COMPLETE.
+     */
+    private boolean finishDownloads() {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        boolean changed = false;
+        for (long id = 0; id < downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            File file = new File(request.getDestination().getPath());
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            changed = true;
         }
         return changed;
     }

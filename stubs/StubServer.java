@@ -163,7 +163,7 @@ public class StubServer {
             String segment = "#EXTINF:10.0,\n/live/" + path[1] + "/" + path[2] + "/" + id + ".ts\n";
             send(ex, 200, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n" + segment + segment + "#EXT-X-ENDLIST\n");
         } else {
-            send(ex, 200, kind.equals("live") ? transportStream() : bytes(id, 4096));
+            send(ex, 200, transportStream()); // the player sniffs the content, whatever the extension
         }
     }
 
@@ -210,7 +210,7 @@ public class StubServer {
         return s;
     }
 
-    /** Filler bytes seeded by the name. */
+    /** Filler bytes seeded by the name (the APK's). */
     private static byte[] bytes(String seed, int length) {
         byte[] out = new byte[length];
         for (int i = 0; i < length; i++) out[i] = (byte) (i * 31 + seed.hashCode());
