@@ -263,7 +263,7 @@ public class Start {
      * into its destination file, marks it successful (or failed) and sends ACTION_DOWNLOAD_COMPLETE.
      */
     private boolean finishDownloads() {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         boolean changed = false;
         for (long id = 0; id < downloads.getRequestCount(); id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
