@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Xtream-style IPTV panel (player_api.php and the /live, /movie, /series and
  * /timeshift paths of api.example and stream-server.example) and the app's update server
- * (updates.example), which can't be had. It answers on 127.0.0.1:80, where a JVM hosts file maps
- * those names, with the fields the app reads, computed from stubs/data.json and the request.
+ * (updates.example), which can't be had. It answers on 127.0.0.1:80, and the update server's
+ * paths on 127.0.0.1:443 over HTTPS alone, where a JVM hosts file maps those names, with the fields
+ * the app reads, computed from stubs/data.json and the request.
  */
 package stubs;
 
@@ -12,9 +13,11 @@ import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
+import java.security.*;
 import java.time.Instant;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -37,7 +40,7 @@ public class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("Stub server listening on http://127.0.0.1:80/");
+        System.out.println("Stub server listening on http://127.0.0.1:80/ and https://127.0.0.1:443/");
         Thread.currentThread().join();
     }
 
@@ -47,7 +50,38 @@ public class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
         server.createContext("/", this::handle);
+        server.createContext("/app/", ex -> { send(ex, 404, "Not found"); ex.close(); }); // HTTPS alone
         server.start();
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", this::handle);
+        tls.start();
+    }
+
+    /**
+     * A key and a self-signed certificate for updates.example, made by the JDK's keytool, which this JVM
+     * then trusts, as a device trusts the certificate authority of the real update server.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        char[] pass = "stubpass".toCharArray();
+        Path store = Files.createTempDirectory("stub-tls").resolve("stub.p12");
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storepass", new String(pass), "-alias", "stub",
+                    "-keyalg", "EC", "-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example").inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance(store.toFile(), pass);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, pass);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The path with query of every request received so far, in order. */
@@ -143,7 +177,7 @@ public class StubServer {
         if (Integer.parseInt(p.get("version_code")) >= newest) {
             return obj("status", "failed", "message", "The app is up to date (version " + newest + ")");
         }
-        return obj("status", "success", "url", "http://" + s(app, "host") + "/app/apk/" + s(app, "apk"));
+        return obj("status", "success", "url", "https://" + s(app, "host") + "/app/apk/" + s(app, "apk"));
     }
 
     /** /app/apk/APK, /live|movie|series/USER/PASSWORD/ID.EXT and /timeshift/USER/PASSWORD/MINUTES/START/ID.m3u8 */

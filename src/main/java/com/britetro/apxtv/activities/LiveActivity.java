@@ -152,6 +152,7 @@ public class LiveActivity extends BaseActivity {
     boolean shouldAutoPlay = true;
     DataSource.Factory dataSourceFactory;
     private Runnable autoHideTask;
+    private Runnable digitSwitchTask;
     private GestureDetector gestureDetector;
 
     // Switches to the typed channel number once no further digit has arrived for a few seconds.
@@ -160,6 +161,7 @@ public class LiveActivity extends BaseActivity {
         // digit rather than the first. The task runs at once and then reposts itself every second.
         // The counter goes 0, 1, 2, 3, 4, so the switch fires about four seconds after the last
         // key.
+        hideHandler.removeCallbacks(digitSwitchTask); // the earlier digit's count, so one count runs
         idleSeconds = 0;
         autoHideTask = () -> {
             if (idleSeconds > 3 && !digitInput.isEmpty()) {
@@ -173,6 +175,7 @@ public class LiveActivity extends BaseActivity {
                 if (position >= 0 && position < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     selectedChannelPosition = position;
+                    digitInput = "";
                     savePlaybackPosition();
                     playChannelAt(selectedChannelPosition);
                 } else {
@@ -185,6 +188,7 @@ public class LiveActivity extends BaseActivity {
                 scheduleIdleCheck();
             }
         };
+        digitSwitchTask = autoHideTask;
         autoHideTask.run();
     }
     /**
@@ -421,8 +425,8 @@ public class LiveActivity extends BaseActivity {
         epgService.getEpg(LinkUtils.buildShortEpgParams(channelName)).enqueue(new EpgCallback(this));
     }
     /**
-     * A locked channel opens the password dialog instead of playing. digitInput is cleared only
-     * when playback actually starts.
+     * A locked channel opens the password dialog instead of playing. digitInput is cleared when
+     * playback starts, and by the typed-number switch before it calls this.
      */
     private void playChannelAt(int position) {
         Channel channel = channelAdapter.getChannel(position);
@@ -771,6 +775,8 @@ public class LiveActivity extends BaseActivity {
                 savePlaybackPosition();
                 return true;
             }
+            // An entry past the last channel was refused with a warning; the next key starts anew.
+            if (!digitInput.isEmpty() && Integer.parseInt(digitInput) > channelAdapter.getCount()) digitInput = "";
             if (KeyEvent.KEYCODE_0 == event.getKeyCode() && !isMenuVisible()) {
                 if (search_key.getVisibility() == View.GONE) search_key.setVisibility(View.VISIBLE);
                 digitInput += "0";
@@ -778,7 +784,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitInput);
                 // The range is checked as each digit is typed. With 50 channels, "51" gives 50,
                 // which is greater than 49, so the warning text is shown and no switch is
-                // scheduled. The typed digits are kept.
+                // scheduled. The typed digits are dropped at the next key.
                 if ((Integer.parseInt(digitInput) - 1) > (channelAdapter.getCount() - 1)) search_key.setText("No exist data");
                 else scheduleDigitChannelSwitch();
                 return true;

@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class SplashScreen extends BaseActivity {
 
-    private static final String UPDATE_URL = "http://updates.example/app/apk/apk_control2.php";
+    private static final String UPDATE_URL = "https://updates.example/app/apk/apk_control2.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

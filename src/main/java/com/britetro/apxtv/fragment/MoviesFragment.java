@@ -114,14 +114,15 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
             radioGroup.addView(radioButton, params);
         }
 
-        // Each check adds another observer to the filtered movies; all of them write to the same
+        // Each check replaces the observer of the filtered movies; it writes to the same
         // adapter.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // clearCheck reports checkedId -1, which has no category, so a cleared group filters
-            // nothing.
-            if (checkedId < 0) return;
+            // clearCheck reports checkedId -1, and check(0) with no buttons reports 0; neither has a
+            // category, so they filter nothing.
+            if (checkedId < 0 || checkedId >= category_list.size()) return;
             categoryId = category_list.get(checkedId).getId();
             movieViewModel.filter(categoryId);
+            movieViewModel.getFilteredMovies().removeObservers(this);
             movieViewModel.getFilteredMovies().observe(this, movie_list -> {
                 if (movie_list != null) {
                     movieAdapter.setItems(movie_list);
@@ -151,6 +152,7 @@ public class MoviesFragment extends BaseListFragment implements MovieAdapter.OnM
      */
     private void searchMovies(String query) {
         movieViewModel.filter(query);
+        movieViewModel.getFilteredMovies().removeObservers(this);
         movieViewModel.getFilteredMovies().observe(this, movieDetails -> {
             if (movieDetails != null) {
                 movieAdapter.setItems(movieDetails);

@@ -96,7 +96,10 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
         // getTime() on a Calendar gives epoch milliseconds whatever the zone, so the zone passed
         // here does not change the value.
         Long time = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00")).getTime().getTime();
-        formattedDate = android.text.format.DateFormat.format("yyyy-MM-dd:kk-mm", new Date(time - 20L * 60 * 60 * 1000)).toString();
+        // The date is written in that zone's time, whatever the device's zone.
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
+        start.setTimeInMillis(time - 20L * 60 * 60 * 1000);
+        formattedDate = android.text.format.DateFormat.format("yyyy-MM-dd:kk-mm", start).toString();
         // The 1200 passed to buildUrl goes along with the timestamp.
         return LinkUtils.buildTimeshiftUrl(id, formattedDate, "1200");
     }

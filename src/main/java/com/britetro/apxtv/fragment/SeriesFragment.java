@@ -115,14 +115,15 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
             radioGroup.addView(radioButton, params);
         }
 
-        // Each check adds another observer to the filtered series; all of them write to the same
+        // Each check replaces the observer of the filtered series; it writes to the same
         // adapter.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // clearCheck reports checkedId -1, which has no category, so a cleared group filters
-            // nothing.
-            if (checkedId < 0) return;
+            // clearCheck reports checkedId -1, and check(0) with no buttons reports 0; neither has a
+            // category, so they filter nothing.
+            if (checkedId < 0 || checkedId >= category_list.size()) return;
             String category_id = category_list.get(checkedId).getId();
             seriesViewModel.filter(category_id);
+            seriesViewModel.getFilteredSeries().removeObservers(this);
             seriesViewModel.getFilteredSeries().observe(this, series_list -> {
                 if (series_list != null) {
                     seriesAdapter.setItems(series_list);
@@ -152,6 +153,7 @@ public class SeriesFragment extends BaseListFragment implements SeriesAdapter.On
      */
     private void searchSeries(String query) {
         seriesViewModel.filter(query);
+        seriesViewModel.getFilteredSeries().removeObservers(this);
         seriesViewModel.getFilteredSeries().observe(this, series_list -> {
             if (series_list != null) {
                 seriesAdapter.setItems(series_list);

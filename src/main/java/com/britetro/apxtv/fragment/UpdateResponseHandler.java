@@ -60,6 +60,7 @@ class UpdateResponseHandler implements com.android.volley.Response.Listener<Stri
             } catch (JSONException e) {
                 Log.e("TAG", e.getMessage());
                 e.printStackTrace();
+                settingsFragment.showToast(settingsFragment.getString(R.string.update_check_failed));
             }
         }
     }

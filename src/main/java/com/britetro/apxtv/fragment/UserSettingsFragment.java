@@ -95,7 +95,7 @@ public class UserSettingsFragment extends androidx.fragment.app.Fragment {
     }
 
     public void checkUpdate() {
-        String URL = "http://updates.example/app/apk/apk_control2.php";
+        String URL = "https://updates.example/app/apk/apk_control2.php";
 
         // request method 1 is POST
         com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(new UpdateRequest(this, 1, URL, new UpdateResponseHandler(this), new UpdateErrorListener(this)));

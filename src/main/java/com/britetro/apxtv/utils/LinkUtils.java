@@ -1,5 +1,7 @@
 package com.britetro.apxtv.utils;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -9,11 +11,11 @@ public class LinkUtils {
 
 
   public static String buildLiveStreamUrl(String extension, String id) {
-    return "http://stream-server.example:80/" + extension + "/" + AppUtils.username + "/" + AppUtils.password + "/" + id;
+    return "http://stream-server.example:80/" + extension + "/" + Uri.encode(AppUtils.username) + "/" + Uri.encode(AppUtils.password) + "/" + id;
   }
 
   public static String buildTimeshiftUrl(String id, String start, String duration) {
-    return "http://stream-server.example:80/timeshift/" + AppUtils.username + "/" + AppUtils.password + "/" + duration + "/" + start + "/" + id + ".m3u8";
+    return "http://stream-server.example:80/timeshift/" + Uri.encode(AppUtils.username) + "/" + Uri.encode(AppUtils.password) + "/" + duration + "/" + start + "/" + id + ".m3u8";
   }
 
   public static String buildQuery(Map<?,?> map) {

@@ -114,6 +114,8 @@ public class LiveActivityTest {
         waitFor(() -> played(201));
         press(KeyEvent.KEYCODE_9);
         assertEquals("No exist data", texts(R.id.input_key));
+        press(KeyEvent.KEYCODE_2); // a new number, not 92
+        assertEquals("2", texts(R.id.input_key));
     }
 
     @Test

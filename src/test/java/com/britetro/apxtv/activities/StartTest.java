@@ -89,7 +89,7 @@ public class StartTest {
         waitFor(() -> dialog().findViewById(R.id.yes_button) != null);
         click(dialog().findViewById(R.id.yes_button));
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
-        assertEquals("http://updates.example/app/apk/update.apk",
+        assertEquals("https://updates.example/app/apk/update.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 

@@ -81,7 +81,7 @@ public class UserSettingsFragmentTest {
         assertFalse(dialog().isShowing());
         assertTrue(activity.findViewById(R.id.loading).isShown());
         ShadowRequest request = shadowOf(shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0));
-        assertEquals("http://updates.example/app/apk/update.apk", request.getUri().toString());
+        assertEquals("https://updates.example/app/apk/update.apk", request.getUri().toString());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         idleMainLooper();
@@ -93,10 +93,10 @@ public class UserSettingsFragmentTest {
         checkUpdate();
         assertEquals("The app is up to date (version 2)", toast());
         ShadowToast.reset();
-        System.setProperty("http.proxyHost", "127.0.0.1"); // a proxy on a closed port
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyHost", "127.0.0.1"); // a proxy on a closed port
+        System.setProperty("https.proxyPort", "1");
         checkUpdate();
-        System.clearProperty("http.proxyHost");
+        System.clearProperty("https.proxyHost");
         assertEquals(activity.getString(R.string.update_check_failed), toast());
     }
 

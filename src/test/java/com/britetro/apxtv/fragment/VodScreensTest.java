@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britetro.apxtv.activities.MovieDetailsActivity;
 import com.britetro.apxtv.activities.SeriesDetailsActivity;
 import com.britetro.apxtv.activities.VodActivity;
+import com.britetro.apxtv.database.moviecategories.MovieCategoryViewModel;
+import com.britetro.apxtv.database.seriescategories.SeriesCategoryViewModel;
 import com.britetro.apxtv.utils.AppUtils;
 import com.studio.lucplayclb.R;
 
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -88,6 +92,7 @@ public class VodScreensTest {
 
     @Test
     public void onDemandPlaysTheLast20HoursOfACatchUpChannel() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the device's zone; the link keeps the server's
         show(new OnDemandFragment());
         RecyclerView grid = host.findViewById(R.id.movies_list_recycler);
         waitFor(() -> shown(grid).equals("City News 24, Sports One, Classic Cinema"));
@@ -95,7 +100,9 @@ public class VodScreensTest {
 
         Intent play = clickFirst(R.id.movies_list_recycler, VodActivity.class);
         String start = play.getStringExtra("link").replaceAll(".*/1200/(.+)/101\\.m3u8", "$1");
-        long back = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd:HH-mm").parse(start).getTime();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd:HH-mm");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+01:00"));
+        long back = System.currentTimeMillis() - format.parse(start).getTime();
         assertTrue(start, Math.abs(back - 20 * 3600_000L) < 120_000);
         assertPlays(play, "City News 24", "/timeshift/demo/demo123/1200/" + start + "/101.m3u8");
     }
@@ -107,6 +114,19 @@ public class VodScreensTest {
         search("tHe", "The Last Harbor, Weekend at the Lake, The Borrowed Dog");
         search("10", "The Last Harbor, Night Runner");
         search("1", "");
+    }
+
+    @Test
+    public void clearingASearchWithNoCategoriesLoadedKeepsTheScreen() throws Exception {
+        AppUtils.password = "changed"; // refused by the server: no categories, nothing to show
+        MoviesFragment movies = show(new MoviesFragment());
+        waitFor(() -> new ViewModelProvider(movies).get(MovieCategoryViewModel.class).getCategories().getValue() != null);
+        search("x", "");
+        search("", ""); // back to the first category, which isn't there
+        SeriesFragment series = show(new SeriesFragment());
+        waitFor(() -> new ViewModelProvider(series).get(SeriesCategoryViewModel.class).getCategories().getValue() != null);
+        search("x", "");
+        search("", "");
     }
 
     /** Both categories, then a search (its focus unchecks them) and its clearing. */
@@ -139,9 +159,10 @@ public class VodScreensTest {
         player.destroy();
     }
 
-    private void show(Fragment fragment) {
+    private <T extends Fragment> T show(T fragment) {
         host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     private Intent clickFirst(int gridId, Class<?> opens) {
