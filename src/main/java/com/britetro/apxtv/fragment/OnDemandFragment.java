@@ -17,7 +17,6 @@ import com.britetro.apxtv.utils.LinkUtils;
 import com.studio.lucplayclb.R;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 import javax.inject.Inject;
