@@ -775,8 +775,9 @@ public class LiveActivity extends BaseActivity {
                 savePlaybackPosition();
                 return true;
             }
-            // An entry past the last channel was refused with a warning; the next key starts anew.
-            if (!digitInput.isEmpty() && Integer.parseInt(digitInput) > channelAdapter.getCount()) digitInput = "";
+            // An entry past the last channel was refused with a warning; the next digit starts anew.
+            if (event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9
+                    && !digitInput.isEmpty() && Integer.parseInt(digitInput) > channelAdapter.getCount()) digitInput = "";
             if (KeyEvent.KEYCODE_0 == event.getKeyCode() && !isMenuVisible()) {
                 if (search_key.getVisibility() == View.GONE) search_key.setVisibility(View.VISIBLE);
                 digitInput += "0";
@@ -784,7 +785,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitInput);
                 // The range is checked as each digit is typed. With 50 channels, "51" gives 50,
                 // which is greater than 49, so the warning text is shown and no switch is
-                // scheduled. The typed digits are dropped at the next key.
+                // scheduled. The typed digits are dropped at the next digit.
                 if ((Integer.parseInt(digitInput) - 1) > (channelAdapter.getCount() - 1)) search_key.setText("No exist data");
                 else scheduleDigitChannelSwitch();
                 return true;

@@ -29,6 +29,7 @@ public class RetrofitClient {
     public static Retrofit getRetrofit() {
         // Built once on the first call and then shared, so later calls get the same instance.
         if (retrofit == null) {
+            // The configured client builder is not attached to Retrofit.
             clientBuilder
                     .addInterceptor(loggingInterceptor)
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -43,9 +44,10 @@ public class RetrofitClient {
             gsonBuilder.setLenient();
             Gson gson = gsonBuilder.create();
 
+            // Retrofit here uses its own default HTTP client, so the timeouts and logging above do
+            // not apply to its calls.
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://api.example:80/")
-                    .client(clientBuilder.build())
                     // Callbacks run on the main thread, as Retrofit does by itself on Android.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
