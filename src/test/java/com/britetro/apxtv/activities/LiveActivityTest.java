@@ -202,7 +202,7 @@ public class LiveActivityTest {
         downloads.addDownload(download("101"));
         downloads.addDownload(download("999"));
         AppDownloadService service = Robolectric.buildService(AppDownloadService.class).create().get();
-        assertTrue(shadowOf(service).getLastForegroundNotification() != null); // progress
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null); // progress, once the manager has loaded
         waitFor(() -> shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).collect(Collectors.toList())
                 .containsAll(Arrays.asList("Download completed", "Download failed")));
