@@ -6,13 +6,13 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britetro.apxtv.activities.VodActivity;
 import com.britetro.apxtv.adapter.PosterAdapter;
 import com.britetro.apxtv.viewmodel.ViewModelFactory;
 import com.britetro.apxtv.database.channels.ChannelsViewModel;
-import com.britetro.apxtv.utils.GridLayoutManager;
 import com.britetro.apxtv.utils.LinkUtils;
 import com.studio.lucplayclb.R;
 
@@ -34,7 +34,7 @@ public class OnDemandFragment extends BaseListFragment implements PosterAdapter.
     public void setupRecyclerView() {
         adapter = new PosterAdapter(getActivity(), this);
         // Three spans laid out in orientation 0, which is horizontal for RecyclerView.
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 3, 0, false);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
