@@ -27,7 +27,7 @@ public class CategoryPasswordListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!passwordMatches(activity, editText)) return;
         category.setLocked(false);
-        LiveActivity.access$400(activity, category);
+        LiveActivity.saveCategory(activity, category);
         alert.dismiss();
         activity.categorySettingsPopup.dismiss();
     }

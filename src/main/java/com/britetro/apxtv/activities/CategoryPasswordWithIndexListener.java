@@ -28,7 +28,7 @@ public class CategoryPasswordWithIndexListener implements View.OnClickListener {
         if (!CategoryPasswordListener.passwordMatches(activity, editText)) return;
         activity.selectedPackagePosition = position;
         activity.selectedChannelPosition = 0;
-        LiveActivity.access$100(activity, category.getId());
+        LiveActivity.loadPackageChannels(activity, category.getId());
         activity.savePlaybackPosition();
         activity.channelsRV.requestFocus();
         activity.channelsRV.setSelection(0);

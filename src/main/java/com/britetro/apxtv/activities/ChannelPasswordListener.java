@@ -25,7 +25,7 @@ public class ChannelPasswordListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!CategoryPasswordListener.passwordMatches(activity, editText)) return;
         channel.setLocked(false);
-        LiveActivity.access$500(activity, channel);
+        LiveActivity.saveChannelSettings(activity, channel);
         alert.dismiss();
         activity.channelSettingsPopup.dismiss();
     }

@@ -26,7 +26,7 @@ public class ChannelPasswordWithIndexListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!CategoryPasswordListener.passwordMatches(activity, editText)) return;
-        LiveActivity.access$300(activity, channel);
+        LiveActivity.playChannel(activity, channel);
         activity.showChannelDetails(position);
         activity.hideMenu();
         activity.digitInput = "";

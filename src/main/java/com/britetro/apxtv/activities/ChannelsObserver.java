@@ -19,9 +19,9 @@ public class ChannelsObserver implements Observer<List<Channel>> {
     public void onChanged(List<Channel> channels) {
         activity.channelAdapter.setChannels(channels);
         activity.channelsRV.setSelection(activity.selectedChannelPosition);
-        if (LiveActivity.access$000(activity) == null && !channels.isEmpty()) {
+        if (LiveActivity.getPlayer(activity) == null && !channels.isEmpty()) {
             activity.selectedChannelPosition = Math.max(0, Math.min(activity.selectedChannelPosition, channels.size() - 1));
-            LiveActivity.access$200(activity, activity.selectedChannelPosition);
+            LiveActivity.playChannelAt(activity, activity.selectedChannelPosition);
         }
     }
 }

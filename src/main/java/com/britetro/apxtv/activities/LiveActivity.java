@@ -1046,31 +1046,31 @@ public class LiveActivity extends BaseActivity {
     }
 
     // Accessors for the listener and observer classes of this package.
-    static SimpleExoPlayer access$000(LiveActivity activity) {
+    static SimpleExoPlayer getPlayer(LiveActivity activity) {
         return activity.player;
     }
 
-    static void access$100(LiveActivity activity, String categoryId) {
+    static void loadPackageChannels(LiveActivity activity, String categoryId) {
         activity.loadPackageChannels(categoryId);
     }
 
-    static void access$200(LiveActivity activity, int position) {
+    static void playChannelAt(LiveActivity activity, int position) {
         activity.playChannelAt(position);
     }
 
-    static void access$300(LiveActivity activity, Channel channel) {
+    static void playChannel(LiveActivity activity, Channel channel) {
         activity.playChannel(channel);
     }
 
-    static void access$400(LiveActivity activity, ChannelCategory category) {
+    static void saveCategory(LiveActivity activity, ChannelCategory category) {
         activity.saveCategory(category);
     }
 
-    static void access$500(LiveActivity activity, Channel channel) {
+    static void saveChannelSettings(LiveActivity activity, Channel channel) {
         activity.saveChannelSettings(channel);
     }
 
-    static void access$600(LiveActivity activity, View view) {
+    static void showKeyboard(LiveActivity activity, View view) {
         activity.showKeyboard(view);
     }
 }

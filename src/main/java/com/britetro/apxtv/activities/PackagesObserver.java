@@ -20,6 +20,6 @@ public class PackagesObserver implements Observer<List<ChannelCategory>> {
         activity.categoryAdapter.setCategories(categories);
         if (activity.selectedPackagePosition >= categories.size()) activity.selectedPackagePosition = 0;
         activity.packagesRV.setSelection(activity.selectedPackagePosition);
-        LiveActivity.access$100(activity, activity.categoryAdapter.getCategory(activity.selectedPackagePosition).getId());
+        LiveActivity.loadPackageChannels(activity, activity.categoryAdapter.getCategory(activity.selectedPackagePosition).getId());
     }
 }

@@ -13,6 +13,6 @@ public class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus) LiveActivity.access$600(activity, view);
+        if (hasFocus) LiveActivity.showKeyboard(activity, view);
     }
 }

@@ -24,7 +24,7 @@ public class SearchItemClickListener implements AdapterView.OnItemClickListener 
             if (channels.get(i).getId().equals(chosen.getId())) {
                 activity.selectedChannelPosition = i;
                 activity.savePlaybackPosition();
-                LiveActivity.access$200(activity, i);
+                LiveActivity.playChannelAt(activity, i);
             }
         }
         activity.searchPopup.dismiss();

@@ -12,6 +12,6 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus) UserSettingsFragment.access$1400(fragment, view);
+        if (hasFocus) UserSettingsFragment.showKeyboard(fragment, view);
     }
 }

@@ -20,6 +20,6 @@ class UpdateButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        UserSettingsFragment.access$2000(handler.settingsFragment, object.optString("url"));
+        UserSettingsFragment.downloadUpdate(handler.settingsFragment, object.optString("url"));
     }
 }

@@ -36,11 +36,11 @@ public class UserSettingsFragment extends androidx.fragment.app.Fragment {
 
     }
 
-    static void access$1400(UserSettingsFragment fragment, View view) {
+    static void showKeyboard(UserSettingsFragment fragment, View view) {
         fragment.showKeyboard(view);
     }
 
-    static void access$2000(UserSettingsFragment fragment, String apkUrl) {
+    static void downloadUpdate(UserSettingsFragment fragment, String apkUrl) {
         fragment.downloadUpdate(apkUrl);
     }
 
