@@ -2,7 +2,6 @@ package com.britetro.apxtv.activities;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +50,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 import com.google.android.exoplayer2.util.Util;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -404,7 +402,7 @@ public class LiveActivity extends BaseActivity {
             playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
             playerView.setKeepScreenOn(true);
             playerView.setResizeMode(3);
-            player.setRepeatMode(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
 
             currentMediaSource = buildMediaSource(uri);
 
@@ -538,9 +536,7 @@ public class LiveActivity extends BaseActivity {
 
         RequestOptions option = new RequestOptions().centerCrop().placeholder(R.drawable.app_logo).error(R.drawable.app_logo).centerCrop();
 
-        RequestBuilder<Drawable> d = Glide.with(getApplicationContext()).load(logoUrl);
-        d.apply(option);
-        d.into(mChannelImage);
+        Glide.with(getApplicationContext()).load(logoUrl).apply(option).into(mChannelImage);
 
         autoHideTask = () -> channelDetailsLayout.setVisibility(View.GONE);
         channelDetailsLayout.setVisibility(View.VISIBLE);
@@ -634,7 +630,7 @@ public class LiveActivity extends BaseActivity {
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // 1: renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;

@@ -49,14 +49,14 @@ public class AppDownloadService extends DownloadService {
 
   @Override
   protected void onDownloadChanged(Download download) {
-    if (download.state == 3) {
+    if (download.state == Download.STATE_COMPLETED) {
       Notification notification =
           notificationHelper.buildDownloadCompletedNotification(
               this,
               R.drawable.ic_download_done,null,
               Util.fromUtf8Bytes(download.request.data));
       NotificationUtil.setNotification(this, notificationId++, notification);
-    } else if (download.state == 4) {
+    } else if (download.state == Download.STATE_FAILED) {
       Notification notification =
           notificationHelper.buildDownloadFailedNotification(
               this,
