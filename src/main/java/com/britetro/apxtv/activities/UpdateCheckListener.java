@@ -24,33 +24,33 @@ class UpdateCheckListener implements com.android.volley.Response.Listener<String
     }
 
     @Override
-    public void onResponse(String str) {
+    public void onResponse(String response) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject reply = new JSONObject(response);
             // optString returns "" for a missing key, so a missing status falls through to the
             // toast rather than throwing.
-            if (jSONObject.optString("status").equals("success")) {
+            if (reply.optString("status").equals("success")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                View inflate = this.activity.getLayoutInflater().inflate(R.layout.dialog_message, null);
-                Button button = (Button) inflate.findViewById(R.id.yes_button);
-                Button button2 = (Button) inflate.findViewById(R.id.cancel_button);
-                TextView textView = (TextView) inflate.findViewById(R.id.dialog_title);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.dialog_text);
+                View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_message, null);
+                Button button = view.findViewById(R.id.yes_button);
+                Button cancelButton = view.findViewById(R.id.cancel_button);
+                TextView textView = view.findViewById(R.id.dialog_title);
+                TextView textView2 = view.findViewById(R.id.dialog_text);
                 button.setText(this.activity.getResources().getString(R.string.update));
                 textView2.setText(this.activity.getResources().getString(R.string.update_message));
                 textView.setText(this.activity.getResources().getString(R.string.update_message_title));
-                builder.setView(inflate);
+                builder.setView(view);
                 // The handlers are attached after show(); both receive the dialog so they can
                 // dismiss it, and the update handler also receives the parsed JSON.
-                final AlertDialog create = builder.create();
-                create.show();
-                button.setOnClickListener(new UpdateButtonClickListener(this, create, jSONObject));
-                button2.setOnClickListener(new UpdateCancelClickListener(this, create));
+                final AlertDialog dialog = builder.create();
+                dialog.show();
+                button.setOnClickListener(new UpdateButtonClickListener(this, dialog, reply));
+                cancelButton.setOnClickListener(new UpdateCancelClickListener(this, dialog));
                 return;
             }
             // Any status other than "success" shows the server message, which is empty when
             // absent.
-            Toast.makeText(this.activity.getApplicationContext(), jSONObject.optString("message"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), reply.optString("message"), Toast.LENGTH_LONG).show();
         } catch (JSONException e2) {
             // Malformed JSON is only logged; the user sees no dialog or toast.
             Log.e("TAG", e2.getMessage());
